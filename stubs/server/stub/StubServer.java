@@ -41,6 +41,9 @@ public final class StubServer {
     private final HttpServer http;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
     private final Map<String, File> files = new ConcurrentHashMap<String, File>();
+    private final Map<Class<?>, Object> parts = new ConcurrentHashMap<Class<?>, Object>();
+    /** Where the quotation stand-in listens (set by whoever starts it; 0 = not started). */
+    public volatile int quotePort;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -57,6 +60,16 @@ public final class StubServer {
 
     private static void install(StubServer s) throws IOException {
         // Each module adds one line here.
+    }
+
+    /** Registers one module's in-memory state so that other modules' handlers can reach it. */
+    public void part(Object state) {
+        parts.put(state.getClass(), state);
+    }
+
+    /** One module's in-memory state, or null when that module is not installed. */
+    public <T> T part(Class<T> type) {
+        return type.cast(parts.get(type));
     }
 
     public int port() {
