@@ -37,7 +37,7 @@ public class GnntLog {
 	 * 日志保存，主要是将用户输出的信息保存在sd卡上，便于查看日志；
 	 * 
 	 */
-	private static String LOG_PATH_SDCARD_DIR = Path.getExternalStorageDirectory() + "Log";// 日志文件在sdcard中的路径
+	private static String LOG_PATH_SDCARD_DIR = Path.getExternalStorageDirectory() + File.separator + "Log";// 日志文件在sdcard中的路径
 	private static int SDCARD_LOG_FILE_SAVE_DAYS = 7;// sd卡中日志文件的最多保存天数
 	/**
 	 * This is set once the first cleanup finishes, so expired files are removed at most once per
@@ -51,9 +51,9 @@ public class GnntLog {
 	 * @param context
 	 */
 	public static void initLogPAth(Context context){
-		// Uses the same rule as the default, with no separator added. Call this before the first
+		// Uses the same rule as the default. Call this before the first
 		// write so that day's file is created in the new directory.
-		LOG_PATH_SDCARD_DIR = Path.getExternalStorageDirectory(context) + "Log";
+		LOG_PATH_SDCARD_DIR = Path.getExternalStorageDirectory(context) + File.separator + "Log";
 	}
 
 	public static void setLogLevel(ELogLevel logLevel) {
