@@ -38,13 +38,13 @@ public class Config {
 
     //=====================应用配置地址=====================//
     //定制服务行情地址
-    public static final String CUSTOM_MARKET_URL = "http://203.0.113.10:30200/sdk_tradeweb/communicateServlet";
+    public static final String CUSTOM_MARKET_URL = setting("espot.custom", "http://203.0.113.10:30200") + "/sdk_tradeweb/communicateServlet";
     //竞拍挂牌（二次竞价）的地址
-    public static final String VENDUE_URL = "http://simulate.market.example:6190/erbuy/m_index.html#/loginm?";
+    public static final String VENDUE_URL = setting("espot.vendue", "http://simulate.market.example:6190") + "/erbuy/m_index.html#/loginm?";
     /**
      * Base for the espot and bank servlet URLs below. The sale paths are not joined to it.
      */
-    private static final String ip = "https://simulate.market.example:6200";
+    private static final String ip = setting("espot.server", "https://simulate.market.example:6200");
 
     // 通信地址
     public static final String COMMUNICATE_URL = ip + "/espot-frontend/mobileHttpServlet";
@@ -59,10 +59,17 @@ public class Config {
     public static final String SALE_DELIVER_COMMUNICATE_URL = "/sale-frontend-delivery/mobileHttpServlet";
     public static final String SALE_SUBSCRIBE_COMMUNICATE_URL = "/sale-frontend-subscribe/mobileHttpServlet";
     //市场条款地址
-    public static final String MARKET_TERMS = "http://dealpre.market.example:2060/yszc/yszc.html";
+    public static final String MARKET_TERMS = setting("espot.terms", "http://dealpre.market.example:2060") + "/yszc/yszc.html";
 
     //=====================其他=====================//
     //缓存目录
     public static final String CACHE_PATH = "espotM6Cache";
+
+    /**
+     * An address setting: the system property of that name (scheme://host:port), else the given value.
+     */
+    private static String setting(String name, String def) {
+        return System.getProperty(name, def);
+    }
 
 }
