@@ -416,6 +416,9 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             mProgressDialog = ProgressDialog.show(mContext, null, "委托发布中，请稍后...", false, false);
         }
         mProgressDialog.show();
+        // Each press starts a fresh pair of request states.
+        mPublishReqState = REQ_NOT_COMPLETE;
+        mAddToTemplateReqState = REQ_NOT_COMPLETE;
         if (mIsAddToTemplate) {
             //如果添加模板
             saveTemplate();
