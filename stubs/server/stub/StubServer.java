@@ -61,6 +61,7 @@ public final class StubServer {
     private static void install(StubServer s) throws IOException {
         // Each module adds one line here.
         StartHandlers.install(s);
+        SaleHandlers.install(s);
     }
 
     /** Registers one module's in-memory state so that other modules' handlers can reach it. */
