@@ -125,9 +125,8 @@ public class M6FundsManagement {
         HTTPCommunicate _HTTPCom = MemoryData.getInstance().getHttpCommunicate();
         OnlyMessagRepVO repVO = (OnlyMessagRepVO) _HTTPCom.getResponseVO(reqVO);
         if (repVO.getResult().getRetcode() >= 0L) {
-            // On success, all cached session data is cleared, so init must run again before
-            // further calls.
-            MemoryData.getInstance().destroy();
+            // The session stays valid after a password change, so the cached data is kept for
+            // the pages still open.
             return "";
         } else {
             return repVO.getResult().getRetMessage();

@@ -13,10 +13,13 @@ import gnnt.MEBS.bankinterfacem6.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.bankinterfacem6.zhyh.M6FundsManagement;
 import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;
+import gnnt.MEBS.espot.m6.fragment.BankInterfaceActionFragment;
 import gnnt.MEBS.espot.m6.service.UserService;
 import gnnt.MEBS.espot.m6.task.BankInterfaceCommunicateTask;
 import gnnt.MEBS.espot.m6.vo.User;
+import gnnt.MEBS.espot.m6.vo.request.BankQueryReqVO;
 import gnnt.MEBS.espot.m6.vo.request.CheckUserReqVO;
+import gnnt.MEBS.espot.m6.vo.response.BankQueryRepVO;
 import gnnt.MEBS.espot.m6.vo.response.CheckUserRepVO;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
 
@@ -97,11 +100,29 @@ public class BankInterfaceActivity extends BaseActivity implements I_FrameworkIn
 			if (result.getRetCode() >= 0L) {
 				User user = UserService.getInstance().getUser();
 				this.mM6FundsManagement.init(user.getUserId(), user.getSessionId(), MemoryData.getInstance().getBankInterfaceUrl(), this);
+				if (this.mFunctionKey == E_M6FundsFunctionKey.InOutMoney) {
+					// 出入金用本应用的界面，先查询可用银行
+					BankQueryReqVO bankQueryReqVO = new BankQueryReqVO();
+					bankQueryReqVO.setUserID(user.getUserId());
+					bankQueryReqVO.setSessionID(user.getSessionId());
+					MemoryData.getInstance().addTask(new BankInterfaceCommunicateTask(this, bankQueryReqVO));
+					return;
+				}
 				Fragment fragment = this.mM6FundsManagement.gotoMainViewByFunctionKey(this.mFunctionKey);
 				this.mFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit();
 			} else {
 				DialogTool.createMessageDialog(this.mContext, getString(R.string.confirmDialogTitle), result.getRetMessage(), getString(R.string.ensure),
 						null, -1).show();
+			}
+		} else if (repVO instanceof BankQueryRepVO) {
+			BankQueryRepVO bankQueryRepVO = (BankQueryRepVO) repVO;
+			if (bankQueryRepVO.getResult().getRetCode() >= 0L) {
+				BankQueryRepVO.BankQueryResultList list = bankQueryRepVO.getResultList();
+				this.mFragmentManager.beginTransaction().replace(R.id.fragment_container, BankInterfaceActionFragment.newInstance(
+						list == null ? null : list.getBankList("0"), list == null ? null : list.getBankList("1"))).commit();
+			} else {
+				DialogTool.createMessageDialog(this.mContext, getString(R.string.confirmDialogTitle), bankQueryRepVO.getResult().getRetMessage(),
+						getString(R.string.ensure), null, -1).show();
 			}
 		}
 	}

@@ -1,0 +1,37 @@
+package gnnt.MEBS.bankinterfacem6.zhyh.vo.request;
+
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.HttpTrade.VO.ReqVO;
+import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.UserTotalAssetQueryRepVO;
+
+/**
+ * 查询用户总资金
+ */
+public class UserTotalAssetQueryReqVO extends ReqVO {
+    /**
+     * 用户所属交易商代码
+     */
+    private String U;
+    /**
+     * 用户登录标识
+     */
+    private String SI;
+
+    @Override
+    protected void setProtocolName() {
+        protocolName = "user_total_asset_query";
+    }
+
+    @Override
+    public RepVO getRepVO() {
+        return new UserTotalAssetQueryRepVO();
+    }
+
+    public void setUserId(String U) {
+        this.U = U;
+    }
+
+    public void setSessionId(String SI) {
+        this.SI = SI;
+    }
+}
