@@ -1150,16 +1150,16 @@ public class EntrustDetailActivity extends BaseActivity {
 
     /** 获取红字/灰字的页码描述 如 x / y */
     public SpannableString getSpannableString(int currentPage, int maxPage) {
-        // Builds "current/max" and colours it by fixed character positions. For page 2 of 3 the
-        // text is "2/3": character 0 ("2") is red and 18sp, and characters 1 and 2 ("/3") are
-        // grey.
+        // Builds "current/max": the current page is red and 18sp, "/max" is grey. For page 2 of 3
+        // the text is "2/3"; for page 10 of 12 the red part is "10".
         SpannableString spannableString = new SpannableString(currentPage + "/" + maxPage);
+        int split = String.valueOf(currentPage).length();
         ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.text_red));
         ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.text_gray));
         AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 18));
-        spannableString.setSpan(span1, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(span2, 1, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(span3, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span1, 0, split, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span2, split, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span3, 0, split, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -194,7 +194,7 @@ public class OrderDialogFragment extends BaseDialogFragment {
 				mImgBtnIncrease.setClickable(false);
 				mImgBtnReduce.setEnabled(false);
 				mImgBtnReduce.setClickable(false);
-				mTvSellBillHint.setEnabled(false);
+				mTvSellBillHint.setVisibility(View.VISIBLE);
 				mLinearNumber.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
