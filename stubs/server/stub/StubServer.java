@@ -61,6 +61,7 @@ public final class StubServer {
     private static void install(StubServer s) throws IOException {
         // Each module adds one line here.
         StartHandlers.install(s);
+        MarketHandlers.install(s);
         BankHandlers.install(s);
         SaleHandlers.install(s);
     }
