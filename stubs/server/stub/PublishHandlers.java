@@ -238,13 +238,11 @@ public final class PublishHandlers {
             o.sellerDeposit = o.sellerBond = req.get("DMS");
             o.codicil = req.get("RMK");
             s.part(Orders.class).add(o);
-            int n = 0;
             if (!req.get("PICS").isEmpty()) {
-                for (JsonElement img : JsonParser.parseString(req.get("PICS")).getAsJsonArray()) {
-                    String id = "img" + o.id + "_" + n++;
-                    o.images.add(id);
-                    s.file("/images/" + id, "image/jpeg",
-                            java.util.Base64.getDecoder().decode(img.getAsJsonObject().get("B").getAsString()));
+                // The market's image path serves every order picture; each sent picture gets an id.
+                int n = JsonParser.parseString(req.get("PICS")).getAsJsonArray().size();
+                for (int i = 0; i < n; i++) {
+                    o.images.add("img" + o.id + "_" + i);
                 }
             }
             if (!o.sellInventoryId.isEmpty()) {

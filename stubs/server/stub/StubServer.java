@@ -64,6 +64,7 @@ public final class StubServer {
         MarketHandlers.install(s);
         BankHandlers.install(s);
         SaleHandlers.install(s);
+        PublishHandlers.install(s);
     }
 
     /** Registers one module's in-memory state so that other modules' handlers can reach it. */
