@@ -490,7 +490,7 @@ public class LoginActivity extends BaseActivity {
                             public void run() {
                                 mProgressDialog.dismiss();
                                 DialogTool.createMessageDialog(mContext, getString(R.string.confirmDialogTitle),
-                                        rep.getResult().getMessage(),
+                                        rep.getResult().getRetMessage(),
                                         getString(R.string.ensure), null, -1).show();
                             }
                         });

@@ -354,8 +354,8 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void exit() {
         GnntImageLoader.destroy();
-        MemoryData.destroyInstance();
         UserService.getInstance().destroy();
+        MemoryData.destroyInstance();
         finish();
     }
 
@@ -370,6 +370,7 @@ public class WelcomeActivity extends BaseActivity {
                 mAppInfo = getServerVersionCode();
                 int serverVersion;
                 if (mAppInfo != null) {
+                    MemoryData.getInstance().setAppInfo(mAppInfo);
                     serverVersion = StrConvertTool.strToInt(mAppInfo.getVersionNum(), 1);
                     if (serverVersion > localVersion) {
                         if (mAppInfo.isForceUpdate()) {
@@ -380,8 +381,6 @@ public class WelcomeActivity extends BaseActivity {
                     } else {
                         mHandler.sendEmptyMessage(APK_NOT_UPDATE);
                     }
-                    MemoryData.getInstance().setAppInfo(mAppInfo);
-
                 } else {
                     mHandler.sendEmptyMessage(APK_NET_ERROR);
                 }
@@ -643,7 +642,7 @@ public class WelcomeActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // "Manifest.xml"中provider的authorities属性的值
                 Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "gnnt.MEBS.espot.m6.zhmyxh.fileprovider", file);
                 intent.setDataAndType(contentUri, type);

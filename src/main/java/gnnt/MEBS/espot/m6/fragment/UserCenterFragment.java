@@ -93,6 +93,7 @@ public class UserCenterFragment extends BaseFragment {
         mTvLogout = (TextView) view.findViewById(R.id.tv_user_logout);
 
 
+        mTitleBar.getLeftButton().setText(R.string.user_publish);
         mTitleBar.setOnLeftButtonClickListener(onTitleLeftClickListener);
         mTitleBar.setOnRightButtonClickListener(onTitleRightClickListener);
         mTvDelegationManage.setOnClickListener(onClickListener);

@@ -90,7 +90,7 @@ public class UserService {
 			mSystemTimeThread = null;
 		}
 		// 停止服务后，清空单例中缓存的委托和成交数据
-		MemoryData.getInstance().setEntrustUpdateTime(0);
+		MemoryData.getInstance().setEntrustUpdateTime(0L);
 		MemoryData.getInstance().getEntrustInfoList().clear();
 		MemoryData.getInstance().setBargainUpdateTime(0);
 		MemoryData.getInstance().getBargainInfoList().clear();

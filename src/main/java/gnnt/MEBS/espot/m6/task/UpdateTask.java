@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
     private String tag = getClass().getName();
@@ -42,14 +41,8 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
         FileOutputStream fos = null;
         try {
             URL url = new URL(urls[0]);
+            // https 时为 HttpsURLConnection，使用系统默认的证书与主机名校验
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            if (url.getProtocol().toLowerCase().equals("https")) {
-                // 使用系统默认的证书与主机名校验
-                HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-                conn = httpsConn;
-            } else {
-                conn = (HttpURLConnection) url.openConnection();
-            }
             int Content_Length = conn.getContentLength();
             is = conn.getInputStream();
             String name = urls[0].substring(urls[0].lastIndexOf("/") + 1);
