@@ -131,7 +131,7 @@ public class SiftCommodityActivity extends BaseActivity {
             }
         }
         for (CommodityPropertyQueryRepVO.CommodityProperty property : list) {
-            String name = property.getPropertyName();
+            String name = property.getBreedPropertyName();
             if (mPropertyNames.contains(name)) continue;
             mPropertyNames.add(name);
             EditText editText = new EditText(mContext);
