@@ -60,6 +60,7 @@ public final class StubServer {
 
     private static void install(StubServer s) throws IOException {
         // Each module adds one line here.
+        stub.quote.QuoteServer.install(s); // first: the version JSON hands out its port
         StartHandlers.install(s);
         MarketHandlers.install(s);
         BankHandlers.install(s);

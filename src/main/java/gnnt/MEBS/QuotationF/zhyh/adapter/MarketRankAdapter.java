@@ -200,13 +200,12 @@ public class MarketRankAdapter extends BaseExpandableListAdapter {
 		// 涨跌比
 		if (typeId == R.string.hq_UpRateList || typeId == R.string.hq_DownRateList || typeId == R.string.hq_SwingList
 				|| typeId == R.string.hq_MinUpRateList || typeId == R.string.hq_MinDownRateList) {
+			// A fall carries its own minus sign; only a rise gets "+".
 			if (marketSort.status == 0) {
-				text += "+";
-			} else if (marketSort.status == 1) {
 				text += "+";
 			}
 
-			text = CommonUtils.FloatToString(marketSort.value, 2) + "%";
+			text += CommonUtils.FloatToString(marketSort.value, 2) + "%";
 		} else if (typeId == R.string.hq_VolRateList) {
 			text = CommonUtils.FloatToString(marketSort.value, 2);
 		} else if (typeId == R.string.hq_ConsignRateDesc || typeId == R.string.hq_ConsignRateAsce) {
