@@ -35,7 +35,8 @@ public final class MarketState {
     }
 
     public static final class Commodity {
-        public String id, name;
+        /** tradeMode: the commodity's trade mode, "1" or "2". */
+        public String id, name, tradeMode = "1";
     }
 
     public static final class Breed {

@@ -31,24 +31,7 @@ public final class StartHandlers {
     private static final long A = 78, B = 131928;
     private static final String SALT = "YOUR_SALT", DES_KEY = "YOUR_KEY";
 
-    private static StubServer shared;
-
     private StartHandlers() {
-    }
-
-    /**
-     * The stand-in of this class loader, started on the first call on a free port, with the app's
-     * address settings (Config: espot.server, espot.custom, espot.vendue, espot.terms) pointed at
-     * it. Call it before the app's Config class is first used.
-     */
-    public static synchronized StubServer shared() throws IOException {
-        if (shared == null) {
-            shared = StubServer.start(0);
-            for (String name : new String[]{"espot.server", "espot.custom", "espot.vendue", "espot.terms"}) {
-                System.setProperty(name, shared.base());
-            }
-        }
-        return shared;
     }
 
     static void install(final StubServer s) throws IOException {
@@ -74,6 +57,7 @@ public final class StartHandlers {
                     r.put("D", b.deposit);
                     r.put("CI", c.id);
                     r.put("CN", c.name);
+                    r.put("TM", c.tradeMode);
                 }
             }
             return rep;

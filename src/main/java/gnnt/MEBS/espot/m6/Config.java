@@ -66,10 +66,11 @@ public class Config {
     public static final String CACHE_PATH = "espotM6Cache";
 
     /**
-     * An address setting: the system property of that name (scheme://host:port), else the given value.
+     * An address setting (scheme://host:port): the system property of that name, else the property
+     * espot.server (one server for every address), else the given value.
      */
     private static String setting(String name, String def) {
-        return System.getProperty(name, def);
+        return System.getProperty(name, System.getProperty("espot.server", def));
     }
 
 }

@@ -78,6 +78,8 @@ public class BreedCommodityQueryRepVO extends RepVO {
         private String CI;
         /** 商品名称 */
         private String CN;
+        /** 商品所属交易模式（1、2） */
+        private String TM;
     }
 
     public class BreedInfo {
@@ -126,10 +128,12 @@ public class BreedCommodityQueryRepVO extends RepVO {
     public class CommodityInfo {
         private final String CI;
         private final String CN;
+        private final String TM;
 
         CommodityInfo(BreedCommodity rec) {
             CI = rec.CI;
             CN = rec.CN;
+            TM = rec.TM;
         }
 
         public String getCommodityID() {
@@ -138,6 +142,10 @@ public class BreedCommodityQueryRepVO extends RepVO {
 
         public String getCommodityName() {
             return CN;
+        }
+
+        public String getBelongTradeMode() {
+            return TM;
         }
     }
 }
