@@ -883,7 +883,7 @@ public class KLineFragment extends BaseGraphFragment {
 
 			// The key is the trade date scaled by 10000 plus the slot from GetCurrent5MinTime.
 			// Bars compare by this value, so the date stays the leading part.
-			long time = bill.tradeDate*10000 + CommonUtils.GetCurrent5MinTime(bill.tradeDate,bill.tradeTime,tradeSectionList);
+			long time = (long) bill.tradeDate*10000 + CommonUtils.GetCurrent5MinTime(bill.tradeDate,bill.tradeTime,tradeSectionList);
 			//时间大于已有最后一根K线时新增K线，等于时更新最后一根K线
 			if (lastKLine == null || time > lastKLine.date) {
 				if (lastKLine == null) {
@@ -1072,7 +1072,7 @@ public class KLineFragment extends BaseGraphFragment {
 				String URL = mQuotationConnectionService.getHttpURLPath() + mCommodityData.commodityInfo.marketID.trim()+ "/" +
 						mCommodityData.commodityInfo.commodityID.trim() + "/day/" + mCommodityData.preDayKLineFileNo + ".zip";
 				((DayTask) mDayTask).setCurURL(URL);
-				((DayTask) mDayTask).setCurFileNo(mCommodityData.preMin5KLineFileNo);
+				((DayTask) mDayTask).setCurFileNo(mCommodityData.preDayKLineFileNo);
 				mDayTask.onContentChanged();
 				return true;
 			}
@@ -1441,7 +1441,7 @@ public class KLineFragment extends BaseGraphFragment {
 					//用历史数据最后的收盘价填充前面无成交的分钟K线
 					if(mCommodityData.min5KLine.length>0) {
 						for (int i = 0; i < mCommodityData.min5KLine.length;i++) {
-							if (!(mCommodityData.min5KLine[0].totalAmount <= 0)) {
+							if (!(mCommodityData.min5KLine[i].totalAmount <= 0)) {
 								break;
 							}
 							if (mCommodityData.min5KLine[i].totalAmount == 0 && mCommodityData.min5KLine[i].reserveCount == 0) {
