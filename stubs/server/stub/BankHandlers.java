@@ -26,7 +26,7 @@ public final class BankHandlers {
     private static final String KEY = "CHANGEME";
 
     public static final class Bank {
-        public String id, name;
+        public String id, name, branchNo;
         public boolean inFundsPwd, inBankPwd, outFundsPwd, outBankPwd;
     }
 
@@ -107,6 +107,13 @@ public final class BankHandlers {
         final BankHandlers st = new BankHandlers(new Gson().fromJson(Seed.load("bank"), SeedData.class));
         s.part(st);
         String B = StubServer.BANK;
+        // The branch-number lookup page that the bind-card screen opens (setting bank.query).
+        StringBuilder page = new StringBuilder("<html><body><table>");
+        for (Bank b : st.banks) {
+            page.append("<tr><td>").append(b.name).append("</td><td>").append(b.branchNo).append("</td></tr>");
+        }
+        s.file("/tsf-front/common/mobile/queryUnionPayForward.action", "text/html; charset=UTF-8",
+                page.append("</table></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         st.on(s, B, "banks_info_query", (req, a) -> {
             Rep rep = Rep.ok(req.name).emptyList();
             for (Bank b : st.banks) {

@@ -82,7 +82,8 @@ public class JinEInputFilter implements InputFilter {
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        // The returned text replaces dest[dstart, dend], so an accepted input is the source alone.
+        return sourceText;
     }
 
 

@@ -180,6 +180,8 @@ public class SetMainBankFragment extends BaseFragment {
 
 					//获取REC节点的值
 					ArrayList<RegestInfoQueryRepVO.RegestInfo> rec = regestInfoQueryRepVO.getResultList().getREC();
+					// The reply holds no REC when nothing is signed.
+					if (rec == null) rec = new ArrayList<>();
 					//获取所有银行信息
 					ArrayList<BanksInfoQueryRepVO.BanksInfo> bankInfos = MemoryData.getInstance().getBankInfos();
 					// With no cached bank catalogue nothing can be matched, so the empty view is
