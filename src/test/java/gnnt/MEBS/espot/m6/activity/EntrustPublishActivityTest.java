@@ -234,6 +234,23 @@ public class EntrustPublishActivityTest {
     }
 
     @Test
+    public void linkingADeliveryNoteFillsThePages() throws Exception {
+        EntrustPublishActivity a = open(EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH, null);
+        view(a, EntrustPublishBIFragment.class, R.id.rb_sell).performClick();
+        view(a, EntrustPublishBIFragment.class, R.id.rl_related_to_delivery_note).performClick();
+        Intent select = shadowOf(a).getNextStartedActivity();
+        DeliveryNoteSelectActivity notes = Robolectric.buildActivity(DeliveryNoteSelectActivity.class, select).setup().get();
+        ListView list = (ListView) notes.findViewById(R.id.lv_delivery_note);
+        MarketHost.waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(select, shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
+        MarketHost.waitFor(() -> "螺纹钢(DN001)".equals(((TextView) view(a, EntrustPublishBIFragment.class, R.id.tv_related_to_delivery_note)).getText().toString()));
+        assertEquals("螺纹钢仓单现货", ((EditText) view(a, EntrustPublishBIFragment.class, R.id.et_commodity_title)).getText().toString());
+        assertEquals("60", ((EditText) view(a, EntrustPublishTIFragment.class, R.id.et_entrust_num)).getText().toString());
+        assertEquals("W01-天津港一号库", ((TextView) view(a, EntrustPublishDIFragment.class, R.id.tv_delivery_warehouse_num)).getText().toString());
+    }
+
+    @Test
     public void tradePageRejectsBadNumbers() {
         EntrustPublishActivity a = open(EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH, null);
         a.mViewPager.setCurrentItem(1);
