@@ -70,6 +70,7 @@ public final class QuoteServer {
         final QuoteServer q = new QuoteServer(port);
         QuoteHandlers.install(q);
         // commodity detail protocols (K line, ticks, minute line) are registered here
+        DetailHandlers.install(q);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
