@@ -77,7 +77,11 @@ public final class Orders {
 
     /** Adds an order (the newest first in time order); gives it an id and time when missing. */
     public synchronized Order add(Order o) {
-        if (o.id == null || o.id.isEmpty()) o.id = String.valueOf(nextId++);
+        if (o.id == null || o.id.isEmpty()) {
+            o.id = String.valueOf(nextId++);
+        } else if (o.id.matches("\\d{1,18}")) {
+            nextId = Math.max(nextId, Long.parseLong(o.id) + 1);
+        }
         if (o.time == null || o.time.isEmpty()) o.time = now();
         orders.add(o);
         return o;

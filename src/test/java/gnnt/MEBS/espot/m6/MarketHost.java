@@ -14,8 +14,11 @@ import gnnt.MEBS.espot.m6.vo.request.UserInfoReqVO;
 import gnnt.MEBS.espot.m6.vo.response.BreedCommodityQueryRepVO;
 import gnnt.MEBS.espot.m6.vo.response.SystemInfoRepVO;
 import gnnt.MEBS.espot.m6.vo.response.UserInfoRepVO;
+import gnnt.MEBS.gnntUtil.tools.Path;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.MarketState;
 import stub.StubServer;
@@ -27,6 +30,7 @@ public final class MarketHost {
 
     /** Starts a fresh stand-in (on the port Config already read, if any) and loads system info and breeds. */
     public static StubServer start() throws Exception {
+        Path.init(RuntimeEnvironment.getApplication());
         String base = System.getProperty("espot.server");
         StubServer s = StubServer.start(base == null ? 0 : Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
         System.setProperty("espot.server", s.base());
@@ -56,9 +60,9 @@ public final class MarketHost {
     }
 
     public static void stop(StubServer s) {
+        s.stop();
         UserService.getInstance().stopService();
         MemoryData.destroyInstance();
-        s.stop();
     }
 
     /** Idles the main looper until done, for up to 10 s. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 
 import gnnt.MEBS.espot.m6.MarketHost;
 import gnnt.MEBS.espot.m6.R;
+import gnnt.MEBS.espot.m6.vo.response.CommodityEntrustQueryRepVO.CommodityEntrustInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Orders;
@@ -54,6 +57,14 @@ public class OrderDialogFragmentTest {
         MarketHost.stop(server);
     }
 
+    /** True once a message dialog with the text has been shown (a reload's progress dialog may follow it). */
+    private static boolean shown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;
+        }
+        return false;
+    }
+
     private EditText number() {
         return (EditText) dialog.findViewById(R.id.edt_order_num);
     }
@@ -80,8 +91,10 @@ public class OrderDialogFragmentTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("确认摘牌"));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "摘牌成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        waitFor(() -> shown("摘牌成功"));
         assertEquals(35, server.part(Orders.class).get("1001").traded, 0);
         assertEquals(1, server.part(Orders.class).trades().size());
+        // the list reloads after the success: 1001 now has 65 left
+        waitFor(() -> ((CommodityEntrustInfo) rows(home).getItem(2)).getTradeQuantity() == 35);
     }
 }
