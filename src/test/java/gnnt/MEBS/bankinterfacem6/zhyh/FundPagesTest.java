@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.Map;
 
+import stub.MarketState;
+
 /** Fund transfer, bank flow, total assets, user info and its change. */
 @RunWith(RobolectricTestRunner.class)
 public class FundPagesTest {
@@ -61,6 +63,21 @@ public class FundPagesTest {
         click(page.findViewById(R.id.m6b_btn_transfer));
         assertEquals("可划转资金不足", answer(DialogInterface.BUTTON_POSITIVE));
         assertEquals(new BigDecimal("3999.50"), host.account.funds.get("2"));
+    }
+
+    @Test
+    public void lostSessionIsHandedToTheHost() throws Exception {
+        host = new BankHost("trader01", E_M6FundsFunctionKey.FundTransfer);
+        View page = host.page(FundTransferFragment.class).getView();
+        Spinner out = (Spinner) page.findViewById(R.id.m6b_sp_transfer_out);
+        waitFor(() -> out.getAdapter() != null && out.getAdapter().getCount() == 3);
+        MarketState.of(host.server).closeSession(gnnt.MEBS.bankinterfacem6.zhyh.util.MemoryData.getInstance().getSessionId());
+        out.setSelection(1);
+        ((Spinner) page.findViewById(R.id.m6b_sp_transfer_in)).setSelection(2);
+        ((EditText) page.findViewById(R.id.m6b_edt_transfer_money)).setText("1");
+        ((EditText) page.findViewById(R.id.m6b_edt_transfer_fund_pwd)).setText("fund1234");
+        click(page.findViewById(R.id.m6b_btn_transfer));
+        waitFor(() -> host.invalid == MarketState.SESSION_LOST);
     }
 
     @Test
