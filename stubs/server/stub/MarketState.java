@@ -35,8 +35,8 @@ public final class MarketState {
     }
 
     public static final class Commodity {
-        /** tradeMode: the commodity's trade mode, "1" or "2". */
-        public String id, name, tradeMode = "1";
+        /** tradeMode: the commodity's trade mode, "1" or "2"; unit: its quantity unit. */
+        public String id, name, tradeMode = "1", unit = "吨";
     }
 
     public static final class Breed {

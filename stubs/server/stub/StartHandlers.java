@@ -58,6 +58,7 @@ public final class StartHandlers {
                     r.put("CI", c.id);
                     r.put("CN", c.name);
                     r.put("TM", c.tradeMode);
+                    r.put("U", c.unit);
                 }
             }
             return rep;

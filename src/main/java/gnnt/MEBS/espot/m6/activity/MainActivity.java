@@ -69,7 +69,8 @@ public class MainActivity extends BaseActivity {
         } else {
             transaction.show(fragment);
         }
-        transaction.commitAllowingStateLoss();
+        // Now, not later: RadioGroup.check reports the same tab twice.
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

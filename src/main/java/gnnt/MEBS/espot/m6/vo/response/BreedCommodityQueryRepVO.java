@@ -36,12 +36,12 @@ public class BreedCommodityQueryRepVO extends RepVO {
 
     public class BreedCommodityQueryResultList {
         private ArrayList<BreedCommodity> REC;
-        private List<BreedInfo> breedInfoList;
+        private ArrayList<BreedInfo> breedInfoList;
 
         /**
          * The breeds in the order of their first commodity, each with its commodities.
          */
-        public List<BreedInfo> getBreedInfoList() {
+        public ArrayList<BreedInfo> getBreedInfoList() {
             if (breedInfoList == null) {
                 breedInfoList = new ArrayList<>();
                 if (REC != null) {
@@ -80,6 +80,8 @@ public class BreedCommodityQueryRepVO extends RepVO {
         private String CN;
         /** 商品所属交易模式（1、2） */
         private String TM;
+        /** 计量单位 */
+        private String U;
     }
 
     public class BreedInfo {
@@ -129,11 +131,13 @@ public class BreedCommodityQueryRepVO extends RepVO {
         private final String CI;
         private final String CN;
         private final String TM;
+        private final String U;
 
         CommodityInfo(BreedCommodity rec) {
             CI = rec.CI;
             CN = rec.CN;
             TM = rec.TM;
+            U = rec.U;
         }
 
         public String getCommodityID() {
@@ -146,6 +150,10 @@ public class BreedCommodityQueryRepVO extends RepVO {
 
         public String getBelongTradeMode() {
             return TM;
+        }
+
+        public String getUnit() {
+            return U;
         }
     }
 }
