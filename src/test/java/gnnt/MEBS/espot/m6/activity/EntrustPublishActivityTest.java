@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -28,6 +30,12 @@ import gnnt.MEBS.espot.m6.vo.request.TemplateDetailReqVO;
 import gnnt.MEBS.espot.m6.vo.request.TemplateQueryReqVO;
 import gnnt.MEBS.espot.m6.vo.response.TemplateDetailRepVO;
 import gnnt.MEBS.espot.m6.vo.response.TemplateRepVO;
+import gnnt.MEBS.gnntUtil.tools.Path;
+
+import com.yongchun.library.view.ImageSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +57,7 @@ public class EntrustPublishActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Path.init(RuntimeEnvironment.getApplication());
         server = MarketHost.start();
         MarketHost.login(server, "trader01");
         session = UserService.getInstance().getUser().getSessionId();
@@ -112,6 +121,21 @@ public class EntrustPublishActivityTest {
     public void publishAddsTheEntrustToTheMarket() throws Exception {
         EntrustPublishActivity a = open(EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH, null);
         fillPages(a);
+        // A photo from the pictures folder through the image selector.
+        File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pics.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pics, "goods.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view(a, EntrustPublishBIFragment.class, R.id.iv_add_picture).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) root.getChildAt(1)).performItemClick(null, 0, 0);
+        root.getChildAt(0).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(2, ((ViewGroup) view(a, EntrustPublishBIFragment.class, R.id.ll_add_picture)).getChildCount());
+
         view(a, EntrustPublishDIFragment.class, R.id.cb_agree_term).performClick();
         view(a, EntrustPublishDIFragment.class, R.id.tv_click_publish).performClick();
         MarketHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -126,6 +150,7 @@ public class EntrustPublishActivityTest {
         assertEquals(1, o.buySell);
         assertEquals(10, o.quantity, 0);
         assertEquals("天津市滨海新区", o.address);
+        assertEquals(1, o.images.size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import gnnt.MEBS.espot.m6.MarketHost;
 import gnnt.MEBS.espot.m6.R;
+import gnnt.MEBS.gnntUtil.tools.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ public class OrderTemplateActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Path.init(RuntimeEnvironment.getApplication());
         server = MarketHost.start();
         MarketHost.login(server, "trader01");
     }
