@@ -30,7 +30,7 @@ public final class MarketHandlers {
         s.on(StubServer.ESPOT, "commodity_entrust_query", req -> {
             List<Orders.Order> list = new ArrayList<Orders.Order>();
             for (Orders.Order o : orders.all()) {
-                if (matches(o, req)) list.add(o);
+                if (matches(o, req, MarketState.of(s))) list.add(o);
             }
             Comparator<Orders.Order> order = sort(req.get("SO"));
             Collections.sort(list, order);
@@ -61,7 +61,7 @@ public final class MarketHandlers {
                 r.put("UT", o.unit);
                 r.put("BS", o.buySell);
                 r.put("TF", o.tradeWay);
-                r.put("TM", o.tradeMode);
+                r.put("TM", tradeMode(MarketState.of(s), o));
                 r.put("MTQ", num(o.minQuantity));
                 r.put("TU", num(o.tradeUnit));
                 r.put("PF", o.sellInventory);
@@ -171,7 +171,7 @@ public final class MarketHandlers {
     }
 
     /** The list filters of commodity_entrust_query; only open orders with something left show. */
-    private static boolean matches(Orders.Order o, Req req) {
+    private static boolean matches(Orders.Order o, Req req, MarketState m) {
         if ((o.state != Orders.OPEN && o.state != Orders.PARTLY) || o.left() <= 0) return false;
         long bs = req.getLong("BS", 3);
         if ((bs == 1 || bs == 2) && o.buySell != bs) return false;
@@ -180,7 +180,7 @@ public final class MarketHandlers {
         if (o.price < req.getDouble("LP", Double.NEGATIVE_INFINITY)) return false;
         if (o.price > req.getDouble("HP", Double.POSITIVE_INFINITY)) return false;
         long tm = req.getLong("TM", 0);
-        if (tm > 0 && o.tradeMode != tm) return false;
+        if (tm > 0 && !String.valueOf(tm).equals(tradeMode(m, o))) return false;
         if (!req.get("TP").isEmpty() && !req.get("TP").equals(o.settlementType)) return false;
         String key = req.get("SK");
         if (!key.isEmpty() && !(o.commodityName + o.title + o.breedName).contains(key)) return false;
@@ -196,6 +196,17 @@ public final class MarketHandlers {
             }
         }
         return true;
+    }
+
+    /** The trade mode of the order's commodity ("1" when it is not in the market's breeds). */
+    private static String tradeMode(MarketState m, Orders.Order o) {
+        MarketState.Breed breed = m.breed(o.breedId);
+        if (breed != null) {
+            for (MarketState.Commodity c : breed.commodities) {
+                if (c.id.equals(o.commodityId)) return c.tradeMode;
+            }
+        }
+        return "1";
     }
 
     /** "qty|price|time asc|desc"; the default is the newest first. Ties fall back to the id. */

@@ -26,8 +26,6 @@ public final class Orders {
         public int buySell;
         /** 1 direct, 2 may bargain, 3 must bargain. */
         public int tradeWay = 1;
-        /** The commodity's trade mode: 1 bonds (诚信保障金), 2 deposit always paid. */
-        public int tradeMode = 1;
         public double price, quantity, traded, minQuantity, tradeUnit = 1;
         public String validHours = "-1", sellInventory = "0", sellInventoryId = "", payDeposit = "N",
                 depositPayHours = "24", buyerBond = "0", sellerBond = "0", settlementType = "0",
