@@ -250,7 +250,7 @@ public final class PublishHandlers {
                     note(st, o.sellInventoryId).usedBy = o.id;
                 }
             }
-            return Rep.ok(req.name).put("OI", o.id);
+            return Rep.ok(req.name);
         });
     }
 

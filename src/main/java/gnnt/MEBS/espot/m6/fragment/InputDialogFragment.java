@@ -52,13 +52,6 @@ public class InputDialogFragment extends DialogFragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // 下次打开时恢复为文字输入
-        mInputType = InputType.TYPE_CLASS_TEXT;
-    }
-
     public void setTitle(String title) {
         mTitle = title;
         if (mTvTitle != null) {

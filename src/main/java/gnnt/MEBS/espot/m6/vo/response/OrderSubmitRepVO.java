@@ -16,7 +16,6 @@ public class OrderSubmitRepVO extends RepVO {
     public class OrderSubmitResult {
         private String RETCODE;
         private String MESSAGE;
-        private String OI;//委托号
 
         public long getRetCode() {
             return StrConvertTool.strToLong(RETCODE);
@@ -24,10 +23,6 @@ public class OrderSubmitRepVO extends RepVO {
 
         public String getRetMessage() {
             return MESSAGE;
-        }
-
-        public String getOrderID() {
-            return OI;
         }
     }
 }
