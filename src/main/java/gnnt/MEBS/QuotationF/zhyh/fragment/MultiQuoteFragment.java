@@ -57,6 +57,7 @@ public class MultiQuoteFragment extends BaseFragment {
     private MultiQuoteAdapter mAdapter;
     private int[] mColumnTags;
     private int mCurType = -1;
+    private String mTitleStr;
     private QuotationStartInfoVO.FrameMarketInfo mCurMarket;
     private SortType mSortType = new SortType();
     private SortNewResponseVO.Sort[] mSortCache;
@@ -110,8 +111,6 @@ public class MultiQuoteFragment extends BaseFragment {
         initColumnTitle();
         return root;
     }
-
-    private String mTitleStr;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
