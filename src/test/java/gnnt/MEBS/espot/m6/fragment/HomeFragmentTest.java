@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -158,6 +159,12 @@ public class HomeFragmentTest {
         waitFor(() -> rows(storeList).getCount() == 1 && "1003".equals(no(storeList, 0)));
         store = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
         assertEquals("华东", ((ListView) store.findViewById(R.id.lv_store_search_history)).getAdapter().getItem(0));
+
+        HomeFragment none = show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), HomeFragment.getInstance("华南", "华南"));
+        TextView empty = (TextView) none.getView().findViewById(R.id.tv_empty);
+        waitFor(() -> "暂无数据".equals(empty.getText().toString()));
+        Drawable icon = empty.getCompoundDrawables()[1];
+        assertEquals(icon.getIntrinsicWidth(), icon.getBounds().width());
     }
 
     @Test
