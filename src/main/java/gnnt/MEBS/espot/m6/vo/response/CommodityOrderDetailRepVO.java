@@ -220,10 +220,6 @@ public class CommodityOrderDetailRepVO extends RepVO {
         public String getSettlementDate() {
             return DD;
         }
-
-        public String getImageIDs() {
-            return ORP;
-        }
     }
 
     public class CommodityOrderDetailResultList {

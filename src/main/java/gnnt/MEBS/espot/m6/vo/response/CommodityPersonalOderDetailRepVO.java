@@ -227,10 +227,6 @@ public class CommodityPersonalOderDetailRepVO extends RepVO {
             return DD;
         }
 
-        public String getImageIDs() {
-            return ORP;
-        }
-
         public String getOderState() {
             return STA;
         }
