@@ -105,17 +105,6 @@ public final class QuoteServer {
         }
     }
 
-    /** Sends a reply to every connected client (e.g. a pushed clear). */
-    public void push(int protocol, Body body) {
-        for (Conn c : conns) {
-            try {
-                c.reply(protocol, body);
-            } catch (IOException e) {
-                conns.remove(c);
-            }
-        }
-    }
-
     public void stop() throws IOException {
         server.close();
         for (Conn c : conns) {
