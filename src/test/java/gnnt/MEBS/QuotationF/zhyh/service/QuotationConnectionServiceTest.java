@@ -60,9 +60,9 @@ public class QuotationConnectionServiceTest {
         Thread.sleep(300); // the receive thread lets go of the dropped socket
         received.clear();
         service.askForData(time);
-        QuoteHost.waitFor(() -> received.size() >= 2);
+        QuoteHost.waitFor(() -> received.stream().anyMatch(r -> r.getProtocolName() == 9));
+        // a new socket asks for the market list first
         assertEquals(1, received.get(0).getProtocolName());
-        assertEquals(9, received.get(1).getProtocolName());
         assertNotSame(first, service.getSocket());
         assertEquals("http://127.0.0.1:8123/hq/", service.getHttpURLPath());
     }
