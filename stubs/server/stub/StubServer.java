@@ -89,6 +89,14 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        stub.quote.QuoteServer quote = part(stub.quote.QuoteServer.class);
+        if (quote != null) {
+            try {
+                quote.stop();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
     }
 
     /** Registers the handler of one protocol (the REQ name) on one servlet path. */
