@@ -218,6 +218,11 @@ public class QuotationManager implements I_QuotationInterface {
     public IMinLineWidget getTimeLineViewByCommodityVO(CommodityVO commodityVO) {
 
         MinLineWidget timeLineView = new MinLineWidget();
+        Bundle args = new Bundle();
+        String hqMarketID = commodityVO.getHqMarketId();
+        args.putString("marketId", TextUtils.isEmpty(hqMarketID) ? getHqMarketIdByMarketId(commodityVO.getMarketId()) : hqMarketID);
+        args.putString("commodityId", commodityVO.getCommodityId());
+        timeLineView.setArguments(args);
         return timeLineView;
     }
 

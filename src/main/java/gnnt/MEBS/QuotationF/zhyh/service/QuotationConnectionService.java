@@ -66,7 +66,7 @@ public class QuotationConnectionService {
     private final Hashtable<CommodityInfo, KLineCommodityData> mKLineCache = new Hashtable<CommodityInfo, KLineCommodityData>();
     private final Hashtable<CommodityInfo, BillDetailCommodityData> mBillCache = new Hashtable<CommodityInfo, BillDetailCommodityData>();
     private int mCurPage = -100;
-    private int mStoredVirtualRatio;
+    private int mStoredVirtualRatio = Integer.MAX_VALUE;
 
     /** The service of the current start info, created and connected on first use. */
     public static synchronized QuotationConnectionService getInstance() {
