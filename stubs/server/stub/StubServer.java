@@ -66,6 +66,7 @@ public final class StubServer {
         BankHandlers.install(s);
         SaleHandlers.install(s);
         PublishHandlers.install(s);
+        UserCentreHandlers.install(s);
     }
 
     /** Registers one module's in-memory state so that other modules' handlers can reach it. */

@@ -7,6 +7,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import gnnt.MEBS.gnntUtil.imageloader.ImageResizer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -76,7 +76,7 @@ public class AboutUsActivity extends BaseActivity {
 			this.mTvMail.setText(mail);
 		}
 		if (!TextUtils.isEmpty(copyright)) {
-			this.mTvCopyRight.setVisibility(View.GONE);
+			this.mTvCopyRight.setVisibility(View.VISIBLE);
 			this.mTvCopyRight.setText(copyright);
 		}
 	}
