@@ -44,16 +44,18 @@ public class FundsFlowActivityTest {
         MarketHost.login(server, "trader01");
         FundsFlowActivity a = Robolectric.buildActivity(FundsFlowActivity.class).setup().get();
         waitFor(() -> shown(a) != null && shown(a).getCount() == 2);
-        assertEquals("货款收入  36500.00", shown(a).getAdapter().getItem(0).toString().split("\n")[0]);
-        assertEquals("履约保证金冻结  -5000", shown(a).getAdapter().getItem(1).toString().split("\n")[0]);
+        assertEquals("货款收入 36500.00", shown(a).getAdapter().getItem(0).toString().split("\n")[0]);
+        assertEquals("履约保证金冻结 -5000", shown(a).getAdapter().getItem(1).toString().split("\n")[0]);
 
         a.findViewById(R.id.rdBtn_history).performClick();
         waitFor(() -> shown(a).getCount() == 3);
         a.findViewById(R.id.tv_state).performClick();
         ListView names = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_state);
+        names.measure(0, 0);
+        names.layout(0, 0, 300, 2000); // the popup's rows, as a screen lays them out
         shadowOf(names).performItemClick(2);
         waitFor(() -> shown(a).getCount() == 1);
         assertEquals("出金", ((TextView) a.findViewById(R.id.tv_state)).getText().toString());
-        assertEquals("出金  -2000.00", shown(a).getAdapter().getItem(0).toString().split("\n")[0]);
+        assertEquals("出金 -2000.00", shown(a).getAdapter().getItem(0).toString().split("\n")[0]);
     }
 }

@@ -39,6 +39,6 @@ public class SecurityPaymentsActivityTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getCount());
         assertEquals("保证金合计：5000", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
-        assertEquals("螺纹钢  成交号 " + orders.trades().get(0).id + "  买", list.getAdapter().getItem(0).toString().split("\n")[0]);
+        assertEquals("螺纹钢 成交号 " + orders.trades().get(0).id + " 买", list.getAdapter().getItem(0).toString().split("\n")[0]);
     }
 }
