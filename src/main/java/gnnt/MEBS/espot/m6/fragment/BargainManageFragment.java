@@ -12,9 +12,11 @@ import android.widget.TextView;
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;
+import gnnt.MEBS.espot.m6.activity.BargainManageActivity;
 import gnnt.MEBS.espot.m6.service.UserService;
 import gnnt.MEBS.espot.m6.task.CommunicateTask;
 import gnnt.MEBS.espot.m6.util.StateUtil;
+import gnnt.MEBS.espot.m6.vo.ERefreshType;
 import gnnt.MEBS.espot.m6.vo.User;
 import gnnt.MEBS.espot.m6.vo.request.AgreeOrDisagreeBargainReqVO;
 import gnnt.MEBS.espot.m6.vo.request.BargainQueryReqVO;
@@ -31,6 +33,8 @@ import java.util.List;
  */
 public class BargainManageFragment extends BaseFragment {
     private short mBargainState = -1;
+    /** 上次查询的时间 */
+    private long mQueryTime;
     private ListView mListView;
     private final List<BargainQueryRepVO.BargainInfo> mList = new ArrayList<>();
     private final BargainAdapter mAdapter = new BargainAdapter();
@@ -64,7 +68,18 @@ public class BargainManageFragment extends BaseFragment {
         return view;
     }
 
+    /**
+     * 再次显示时，议价在上次查询后有变化则重新查询
+     */
+    @Override
+    public void refresh(ERefreshType refreshType) {
+        if (BargainManageActivity.getPreDataChangeTime() > mQueryTime) {
+            query();
+        }
+    }
+
     private void query() {
+        mQueryTime = System.currentTimeMillis();
         User user = UserService.getInstance().getUser();
         if (user == null) {
             return;
@@ -101,6 +116,7 @@ public class BargainManageFragment extends BaseFragment {
         dialogFragment.setOnSucceedListener(new RefuseBargainDialogFragment.OnSucceedListener() {
             @Override
             public void onSucceed() {
+                BargainManageActivity.setPreDataChangeTime(System.currentTimeMillis());
                 query();
             }
         });
@@ -127,6 +143,7 @@ public class BargainManageFragment extends BaseFragment {
                     : result.getRetMessage();
             DialogTool.createMessageDialog(mContext, getString(R.string.confirmDialogTitle), message,
                     getString(R.string.ensure), null, -1).show();
+            BargainManageActivity.setPreDataChangeTime(System.currentTimeMillis());
             query();
         }
     }

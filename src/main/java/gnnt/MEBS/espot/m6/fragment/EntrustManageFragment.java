@@ -16,9 +16,11 @@ import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;
 import gnnt.MEBS.espot.m6.activity.EntrustDetailActivity;
+import gnnt.MEBS.espot.m6.activity.EntrustManageActivity;
 import gnnt.MEBS.espot.m6.service.UserService;
 import gnnt.MEBS.espot.m6.task.CommunicateTask;
 import gnnt.MEBS.espot.m6.util.StateUtil;
+import gnnt.MEBS.espot.m6.vo.ERefreshType;
 import gnnt.MEBS.espot.m6.vo.User;
 import gnnt.MEBS.espot.m6.vo.request.EntrustQueryReqVO;
 import gnnt.MEBS.espot.m6.vo.response.EntrustQueryRepVO;
@@ -32,6 +34,8 @@ import java.util.List;
 public class EntrustManageFragment extends BaseFragment {
     private static final int REQ_DETAIL = 1;
     private short mEntrustState = -1;
+    /** 上次查询的时间 */
+    private long mQueryTime;
     private ListView mListView;
     private TextView mTvEmpty;
     private final List<EntrustQueryRepVO.EntrustInfo> mList = new ArrayList<>();
@@ -80,7 +84,18 @@ public class EntrustManageFragment extends BaseFragment {
         return getArguments().getString("tag").startsWith("history");
     }
 
+    /**
+     * 再次显示时，委托在上次查询后有变化则重新查询
+     */
+    @Override
+    public void refresh(ERefreshType refreshType) {
+        if (EntrustManageActivity.getPreDataChangeTime() > mQueryTime) {
+            query();
+        }
+    }
+
     private void query() {
+        mQueryTime = System.currentTimeMillis();
         User user = UserService.getInstance().getUser();
         if (user == null) {
             return;
@@ -101,6 +116,7 @@ public class EntrustManageFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_DETAIL && resultCode == Activity.RESULT_OK) {
+            EntrustManageActivity.setPreDataChangeTime(System.currentTimeMillis());
             query();
         }
     }

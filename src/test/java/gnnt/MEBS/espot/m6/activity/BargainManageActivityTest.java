@@ -65,6 +65,10 @@ public class BargainManageActivityTest {
 
     @Test
     public void agreedBargainBecomesATrade() throws Exception {
+        a.findViewById(R.id.rdBtn_all_bargain).performClick();
+        waitFor(() -> list().getCount() == 1);
+        a.findViewById(R.id.rdBtn_receive_bargain).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         row().findViewById(R.id.btn_agree).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && list().getCount() == 0);
         assertEquals("同意议价成功，议价号：" + bargain.no,
@@ -74,6 +78,9 @@ public class BargainManageActivityTest {
         assertEquals("D002", t.buyerId);
         assertEquals(20.0, t.quantity, 0);
         assertEquals(3600.0, t.price, 0);
+        // the list already loaded is queried again when shown
+        a.findViewById(R.id.rdBtn_all_bargain).performClick();
+        waitFor(() -> list().getCount() == 0);
         a.findViewById(R.id.rdBtn_history).performClick();
         waitFor(() -> list().getCount() == 1 && row().findViewById(R.id.ll_operate).getVisibility() == View.GONE);
     }
