@@ -55,6 +55,14 @@ public class TitleBar extends RelativeLayout {
         mRightButton.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
+    /**
+     * 去掉右按钮（文字与点击监听）
+     */
+    public void clearRightButton() {
+        setRightButtonText(null);
+        mRightButton.setOnClickListener(null);
+    }
+
     public void setOnLeftButtonClickListener(View.OnClickListener listener) {
         mLeftButton.setOnClickListener(listener);
     }
