@@ -9,6 +9,7 @@ import gnnt.MEBS.IPostRepVOToUI.threadpool.ThreadPool;
 import gnnt.MEBS.IPostRepVOToUI.threadpool.ThreadPoolFactory;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.Sale.m6.fragment.BaseFragment;
+import gnnt.MEBS.Sale.m6.util.SerializationSuper;
 import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
 import gnnt.MEBS.Sale.m6.vo.requestvo.CommodityQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.requestvo.SysTimeQueryReqVO;
@@ -18,7 +19,9 @@ import gnnt.MEBS.Sale.m6.vo.responsevo.SysTimeQueryRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueURLVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MemoryData {
     private static MemoryData sInstance;
+    private static final String COMMODITY_BUFFER = "commodity";
 
     private TraderVO mTraderVO;
     private IssueURLVO mIssueURLVO;
@@ -143,8 +147,16 @@ public class MemoryData {
         return mCurTradeDay;
     }
 
+    /** 商品缓存文件（每个市场一个） */
+    private static class CommodityBuffer extends SerializationSuper<CommodityQueryRepVO.M_CommodityInfo> {
+        @Override
+        protected CommodityQueryRepVO.M_CommodityInfo getObject() {
+            return new CommodityQueryRepVO().new M_CommodityInfo();
+        }
+    }
+
     /**
-     * 加载商品；已加载且不要求重新加载时直接返回
+     * 加载商品并写入缓存；已加载且不要求重新加载时直接返回，查询失败时读缓存
      *
      * @return 商品已加载
      */
@@ -155,13 +167,19 @@ public class MemoryData {
         reqVO.setUserID(getUserID());
         reqVO.setSessionID(getSessionID());
         CommodityQueryRepVO repVO = (CommodityQueryRepVO) getHttpCommunicate().getResponseVO(reqVO);
-        if (repVO.getResult() == null || repVO.getResult().getRetcode() < 0)
-            return false;
-        HashMap<String, CommodityQueryRepVO.M_CommodityInfo> map = new HashMap<String, CommodityQueryRepVO.M_CommodityInfo>();
-        if (repVO.getResultList() != null && repVO.getResultList().getCommodityInfoList() != null) {
-            for (CommodityQueryRepVO.M_CommodityInfo info : repVO.getResultList().getCommodityInfoList())
-                map.put(info.getCommodityID(), info);
+        List<CommodityQueryRepVO.M_CommodityInfo> list;
+        if (repVO.getResult() != null && repVO.getResult().getRetcode() >= 0) {
+            list = repVO.getResultList() == null || repVO.getResultList().getCommodityInfoList() == null
+                    ? new ArrayList<CommodityQueryRepVO.M_CommodityInfo>() : repVO.getResultList().getCommodityInfoList();
+            new CommodityBuffer().writeTradeBuffer(list, COMMODITY_BUFFER);
+        } else {
+            list = new CommodityBuffer().readTradeBuffer(COMMODITY_BUFFER);
+            if (list == null)
+                return false;
         }
+        HashMap<String, CommodityQueryRepVO.M_CommodityInfo> map = new HashMap<String, CommodityQueryRepVO.M_CommodityInfo>();
+        for (CommodityQueryRepVO.M_CommodityInfo info : list)
+            map.put(info.getCommodityID(), info);
         mCommodityMap = map;
         return true;
     }

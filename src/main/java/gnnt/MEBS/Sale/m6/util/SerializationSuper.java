@@ -46,7 +46,7 @@ public abstract class SerializationSuper<T> {
 		FileOutputStream fileout = null;
 		DataOutputStream out = null;
 		DataOutputStream arrayoutput = null;
-		File destDir = new File(Path.getExternalStorageDirectory() + "saleM6Buffer/" + MemoryData.getInstance().getMarketID() + "/", fileName);
+		File destDir = new File(Path.getExternalStorageDirectory() + File.separator + "saleM6Buffer/" + MemoryData.getInstance().getMarketID() + "/", fileName);
 		try {
 			if (!destDir.getParentFile().exists()) {
 				destDir.getParentFile().mkdirs();
@@ -99,7 +99,7 @@ public abstract class SerializationSuper<T> {
 	public List<T> readTradeBuffer(String fileName) {
 		FileInputStream tradeFIs = null;
 		DataInputStream tradeIn = null;
-		File destDir = new File(Path.getExternalStorageDirectory() + "saleM6Buffer/" + MemoryData.getInstance().getMarketID() + "/", fileName);
+		File destDir = new File(Path.getExternalStorageDirectory() + File.separator + "saleM6Buffer/" + MemoryData.getInstance().getMarketID() + "/", fileName);
 		List<T> list = new ArrayList<T>();
 		String value = "";
 		Field[] fields;
