@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6SaleFunctionKey;
-import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueURLVO;
-import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
+import gnnt.MEBS.espot.m6.MarketHost;
+import gnnt.MEBS.espot.m6.activity.SaleMainActivity;
+import gnnt.MEBS.espot.m6.vo.AppInfo;
 import gnnt.MEBS.gnntUtil.tools.Path;
 
 import org.junit.After;
@@ -29,45 +28,51 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.MarketState;
 import stub.SaleHandlers;
 import stub.StubServer;
 
-/** Each sale function key's screen, as SaleM6Manager hands it out, against the sale stand-in. */
+/** Each entry of the sale menu opens its function key's screen, working against the sale stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleFunctionTest {
     private StubServer server;
-    private SaleM6Manager manager;
-    private ActivityController<FragmentActivity> controller;
+    private ActivityController<SaleMainActivity> controller;
     private View root;
 
     @Before
     public void setUp() throws Exception {
         Path.init(RuntimeEnvironment.getApplication());
-        server = StubServer.start(0);
-        TraderVO trader = new TraderVO();
-        trader.setTraderId("trader01");
-        trader.setSessionID(MarketState.of(server).openSession("trader01"));
-        trader.setMarketId("1004");
-        IssueURLVO url = new IssueURLVO();
-        url.setTradeURL(server.base() + StubServer.SALE_TRADE);
-        url.setDeliveryURL(server.base() + StubServer.SALE_DELIVERY);
-        url.setSubscribeURL(server.base() + StubServer.SALE_SUBSCRIBE);
-        manager = new SaleM6Manager();
-        manager.init(trader, url, null);
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        root = controller.get().getWindow().getDecorView();
+        server = MarketHost.start();
+        AppInfo app = new AppInfo();
+        app.setTradeUrl(server.base());
+        app.setQuotationIP("127.0.0.1");
+        app.setSocketPort(server.quotePort);
+        app.setQuotationMarketId("1004");
+        app.setTradeType("10");
+        gnnt.MEBS.espot.m6.MemoryData.getInstance().setAppInfo(app);
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        manager.destroy();
-        server.stop();
+        MarketHost.stop(server);
     }
 
-    private void open(android.support.v4.app.Fragment fragment) {
-        controller.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+    /** The sale main screen of trader01 on its trade tab. */
+    private void start() throws Exception {
+        MarketHost.login(server, "trader01");
+        controller = Robolectric.buildActivity(SaleMainActivity.class).setup();
+        root = controller.get().getWindow().getDecorView();
+        MarketHost.waitFor(() -> root.findViewById(R.id.tm6_tv_sale_buy) != null);
+        root.findViewById(R.id.rb_trade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Back to the menu (from an open screen), then the menu entry. */
+    private void open(int entry) {
+        if (root.findViewById(R.id.sm6_lv_record) != null)
+            controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -111,28 +116,28 @@ public class SaleFunctionTest {
 
     @Test
     public void everyFunctionKeyWorksAgainstTheServer() throws Exception {
-        assertTrue(manager.getSaleStyle(server.base() + StubServer.SALE_TRADE).isSupportBuyPendingOrder());
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_Buy));
+        start();
+        open(R.id.tm6_tv_sale_buy);
         submit("120", "5");
         waitFor("120.00  5  5  全部成交");
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_Sell));
+        open(R.id.tm6_tv_sale_sale);
         submit("150", "10");
         waitFor("150.00  10  0  未成交");
 
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_WithDrawOrder));
+        open(R.id.tm6_tv_sale_withdrawal);
         waitFor("150.00");
         pick("150.00");
         waitFor("撤单成功");
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_Query));
+        open(R.id.tm6_tv_sale_query);
         waitFor("150.00  10  0  已撤单");
         assertTrue(rows().contains("成交号") && rows().contains("白茶饼  买  120.00  5"));
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_Inventory));
+        open(R.id.tm6_tv_sale_stock);
         waitFor("600001  白茶饼  55  0");
 
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.PickBill_AllCommodity));
+        open(R.id.tm6_tv_sale_digest_trustee);
         waitFor("600001  白茶饼  120.00  295");
         assertTrue(rows().contains("600002  紫砂壶  88.50  200"));
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.PickBill_SelectedCommodity));
+        open(R.id.tm6_tv_sale_digest_direct_sell);
         ((Spinner) root.findViewById(R.id.sm6_sp_commodity)).setSelection(1);
         waitFor("88.50  200");
         assertFalse(rows().contains("600001"));
@@ -140,41 +145,41 @@ public class SaleFunctionTest {
         pick("600002");
         waitFor("88.50  198");
 
-        open(manager.gotoBusinessViewByFunctionKey(E_M6SaleFunctionKey.Business_Trust));
+        open(R.id.tm6_tv_sale_business_trustee);
         submit("100", "10");
         waitFor("100.00  10  待审核");
-        open(manager.gotoBusinessViewByFunctionKey(E_M6SaleFunctionKey.Business_RatioPlacement));
+        open(R.id.tm6_tv_sale_business_percent_placement);
         assertEquals(View.GONE, root.findViewById(R.id.sm6_et_price).getVisibility());
         submit("", "8");
         waitFor("白茶饼    8  申购中");
 
-        open(manager.gotoDeliveryBusinessViewByFunctionKey(E_M6SaleFunctionKey.DeliveryBusiness_TransferApply));
+        open(R.id.tm6_tv_sale_transfer_apply);
         type(R.id.sm6_et_in_user, "trader02");
         submit("110", "5");
         waitFor("600001  白茶饼  50  0");
-        open(manager.gotoDeliveryBusinessViewByFunctionKey(E_M6SaleFunctionKey.DeliveryBusiness_TransferRecord));
+        open(R.id.tm6_tv_sale_transfer_record);
         waitFor("trader02  110.00  5  转让成功");
-        open(manager.gotoDeliveryBusinessViewByFunctionKey(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply));
+        open(R.id.tm6_tv_sale_settlement_apply);
         submit("", "3");
         waitFor("600001  白茶饼  50  3");
-        open(manager.gotoDeliveryBusinessViewByFunctionKey(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryRecord));
+        open(R.id.tm6_tv_sale_settlement_record);
         waitFor("白茶饼  3  待提货");
     }
 
     @Test
     public void refusals() throws Exception {
+        start();
         SaleHandlers sale = server.part(SaleHandlers.class);
         sale.buyPendingOrder = false;
-        assertFalse(manager.getSaleStyle(server.base() + StubServer.SALE_TRADE).isSupportBuyPendingOrder());
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_Buy));
+        open(R.id.tm6_tv_sale_buy);
         submit("100", "5");
         waitFor("不支持买入挂牌，可摘数量不足");
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_Sell));
+        open(R.id.tm6_tv_sale_sale);
         submit("150", "");
         assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
         submit("150", "51");
         waitFor("可卖数量不足");
-        open(manager.gotoDeliveryBusinessViewByFunctionKey(E_M6SaleFunctionKey.DeliveryBusiness_TransferApply));
+        open(R.id.tm6_tv_sale_transfer_apply);
         type(R.id.sm6_et_in_user, "nobody");
         submit("110", "5");
         waitFor("对方交易员不存在");
@@ -183,8 +188,8 @@ public class SaleFunctionTest {
 
     @Test
     public void listingCounterAndReloadFlagRefreshTheScreen() throws Exception {
-        manager.getSaleStyle(server.base() + StubServer.SALE_TRADE);
-        open(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.PickBill_SelectedCommodity));
+        start();
+        open(R.id.tm6_tv_sale_digest_direct_sell);
         waitFor("120.00  300");
         long counter = MemoryData.getInstance().getCounter();
         server.part(SaleHandlers.class).putCommodity("600005", "新茶", 0);
