@@ -22,6 +22,7 @@ import gnnt.MEBS.espot.m6.MarketHost;
 import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;
 import gnnt.MEBS.espot.m6.fragment.SaleM6Fragment;
+import gnnt.MEBS.espot.m6.service.UserService;
 import gnnt.MEBS.espot.m6.vo.AppInfo;
 import gnnt.MEBS.gnntUtil.tools.Path;
 
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.MarketState;
 import stub.Rep;
 import stub.SaleHandlers;
 import stub.StubServer;
@@ -140,6 +142,18 @@ public class SaleMainActivityTest {
         QuoteHost.waitFor(() -> "请求交易参数失败".equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         QuoteHost.waitFor(b::isFinishing);
+    }
+
+    /** A trade request on a lost session reaches the framework's relogin, which closes the screen. */
+    @Test
+    public void lostSessionInTheTradeTabClosesTheScreen() throws Exception {
+        final SaleMainActivity a = open("trader01");
+        QuoteHost.waitFor(() -> visible(a, "quotation") != null);
+        MarketState.of(server).closeSession(UserService.getInstance().getUser().getSessionId());
+        a.findViewById(R.id.rb_trade).performClick();
+        QuoteHost.waitFor(() -> trade(a).isVisible());
+        trade(a).getView().findViewById(R.id.tm6_tv_sale_stock).performClick();
+        QuoteHost.waitFor(a::isFinishing);
     }
 
     @Test
