@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.MarketState;
 import stub.SaleHandlers;
 import stub.StubServer;
 
@@ -201,5 +202,16 @@ public class SaleFunctionTest {
         }
         assertEquals("600005 新茶", spinner.getAdapter().getItem(2).toString());
         assertTrue(MemoryData.getInstance().getCounter() > counter);
+    }
+
+    /** The system-time query of an open function screen notices a new trade day and reloads. */
+    @Test
+    public void newTradeDayReloadsTheSharedData() throws Exception {
+        start();
+        MarketState market = MarketState.of(server);
+        market.nextTradeDay();
+        open(R.id.tm6_tv_sale_stock);
+        MarketHost.waitFor(() -> market.tradeDay().equals(MemoryData.getInstance().getCurTradeDay())
+                && MemoryData.getInstance().getCommodityMap() != null);
     }
 }
