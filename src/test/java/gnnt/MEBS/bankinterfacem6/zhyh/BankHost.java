@@ -6,16 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import gnnt.MEBS.bankinterfacem6.zhyh.util.ClickSpace;
 import gnnt.MEBS.bankinterfacem6.zhyh.util.DialogUtil;
-
-import gnnt.MEBS.gnntUtil.tools.Path;
+import gnnt.MEBS.espot.m6.MarketHost;
+import gnnt.MEBS.espot.m6.activity.BankInterfaceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,36 +25,29 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.BankHandlers;
-import stub.MarketState;
 import stub.StubServer;
 
-/** The host side of the bank module in tests: a logged-in trader, the module opened on a function key. */
+/** A logged-in trader with the app's bank screen open on a function key. */
 final class BankHost {
     final StubServer server;
     final FragmentActivity activity;
     final BankHandlers.Account account;
-    long invalid;
 
     BankHost(String trader, E_M6FundsFunctionKey key) throws Exception {
-        // The app does this on its welcome screen; the log needs it.
-        Path.init(RuntimeEnvironment.getApplication());
         DialogUtil.mDialog = null;
-        server = StubServer.start(0);
+        server = MarketHost.start();
+        MarketHost.login(server, trader);
         account = server.part(BankHandlers.class).account(trader);
-        String sid = String.valueOf(MarketState.of(server).openSession(trader));
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        root.setId(android.R.id.content + 1);
-        activity.setContentView(root);
-        M6FundsManagement management = new M6FundsManagement();
-        management.init(trader, sid, server.base() + StubServer.BANK, (status, msg) -> invalid = status);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(root.getId(), management.gotoMainViewByFunctionKey(key)).commitNow();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankInterfaceActivity.class);
+        intent.putExtra(BankInterfaceActivity.PAGE_TAG, key);
+        activity = Robolectric.buildActivity(BankInterfaceActivity.class, intent).setup().get();
+        waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()
+                && !activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().isEmpty());
     }
 
     void stop() {
         new M6FundsManagement().destory();
-        server.stop();
+        MarketHost.stop(server);
     }
 
     @SuppressWarnings("unchecked")

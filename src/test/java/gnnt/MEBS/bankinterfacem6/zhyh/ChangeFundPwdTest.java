@@ -3,10 +3,13 @@ package gnnt.MEBS.bankinterfacem6.zhyh;
 import static gnnt.MEBS.bankinterfacem6.zhyh.BankHost.answer;
 import static gnnt.MEBS.bankinterfacem6.zhyh.BankHost.click;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.ChangeFundPwdFragment;
 
@@ -32,9 +35,16 @@ public class ChangeFundPwdTest {
         return answer(DialogInterface.BUTTON_POSITIVE);
     }
 
+    private String title() {
+        return ((TextView) host.activity.findViewById(R.id.title_bar_text)).getText().toString();
+    }
+
     @Test
-    public void wrongOldPasswordIsRefusedAndTheSessionOutlivesAChange() throws Exception {
-        host = new BankHost("trader01", E_M6FundsFunctionKey.ChangeFundPwd);
+    public void titleButtonOpensItWrongOldPasswordIsRefusedAndTheSessionOutlivesAChange() throws Exception {
+        host = new BankHost("trader01", E_M6FundsFunctionKey.FundFlow);
+        host.activity.findViewById(R.id.title_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("修改资金密码", title());
         View page = host.page(ChangeFundPwdFragment.class).getView();
         assertEquals("原资金密码错误", change(page, "wrong123", "newpwd88"));
         assertEquals("fund1234", host.account.fundsPassword);
@@ -43,5 +53,9 @@ public class ChangeFundPwdTest {
         // The module keeps its session after a change, so the next request still goes out.
         assertEquals("资金密码修改成功", change(page, "newpwd88", "fund5678"));
         assertEquals("fund5678", host.account.fundsPassword);
+
+        host.activity.findViewById(R.id.title_left_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("资金流水", title());
     }
 }

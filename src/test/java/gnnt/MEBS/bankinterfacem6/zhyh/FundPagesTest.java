@@ -77,7 +77,8 @@ public class FundPagesTest {
         ((EditText) page.findViewById(R.id.m6b_edt_transfer_money)).setText("1");
         ((EditText) page.findViewById(R.id.m6b_edt_transfer_fund_pwd)).setText("fund1234");
         click(page.findViewById(R.id.m6b_btn_transfer));
-        waitFor(() -> host.invalid == MarketState.SESSION_LOST);
+        // The app's screen hears of it and closes.
+        waitFor(() -> host.activity.isFinishing());
     }
 
     @Test

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import gnnt.MEBS.bankinterfacem6.zhyh.E_M6FundsFunctionKey;
-import gnnt.MEBS.bankinterfacem6.zhyh.fragment.ChangeFundPwdFragment;
-import gnnt.MEBS.bankinterfacem6.zhyh.fragment.FundWorkFragment;
 import gnnt.MEBS.espot.m6.MarketHost;
 import gnnt.MEBS.espot.m6.R;
 import gnnt.MEBS.espot.m6.fragment.BankInterfaceActionFragment;
@@ -106,28 +104,5 @@ public class BankInterfaceActivityTest {
         page.findViewById(R.id.tv_bank_interface_ensure).performClick();
         assertEquals("出金成功，金额500.5", message());
         waitFor(() -> "99999.50".equals(text(page, R.id.tv_bank_interface_firm_money)));
-    }
-
-    @Test
-    public void titleButtonOpensTheFundsPasswordChange() throws Exception {
-        BankInterfaceActivity a = open(E_M6FundsFunctionKey.FundFlow);
-        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FundWorkFragment);
-        a.findViewById(R.id.title_right_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("修改资金密码", text(a.findViewById(R.id.titleBar), R.id.title_bar_text));
-        FundWorkFragment top = (FundWorkFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        View page = top.getChildFragmentManager().getFragments().get(0).getView();
-        assertEquals(ChangeFundPwdFragment.class, top.getChildFragmentManager().getFragments().get(0).getClass());
-        ((EditText) page.findViewById(gnnt.MEBS.bankinterfacem6.zhyh.R.id.m6b_edt_old_fund_pwd)).setText("fund1234");
-        ((EditText) page.findViewById(gnnt.MEBS.bankinterfacem6.zhyh.R.id.m6b_edt_new_fund_pwd)).setText("newpwd88");
-        ((EditText) page.findViewById(gnnt.MEBS.bankinterfacem6.zhyh.R.id.m6b_edt_confirm_fund_pwd)).setText("newpwd88");
-        gnnt.MEBS.bankinterfacem6.zhyh.util.ClickSpace.sClickSpaceStart = 0;
-        page.findViewById(gnnt.MEBS.bankinterfacem6.zhyh.R.id.m6b_btn_change_fund_pwd).performClick();
-        assertEquals("资金密码修改成功", message());
-        assertEquals("newpwd88", account.fundsPassword);
-
-        a.findViewById(R.id.title_left_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("资金流水", text(a.findViewById(R.id.titleBar), R.id.title_bar_text));
     }
 }
