@@ -94,7 +94,8 @@ public class BargainManageActivityTest {
                 .findFragmentByTag(RefuseBargainDialogFragment.TAG);
         ((EditText) dialog.getView().findViewById(R.id.et_message)).setText("价格太低");
         dialog.getView().findViewById(R.id.btn_ensure).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ("拒绝议价成功，议价号：" + bargain.no)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list().getCount() == 0);
         assertEquals(Orders.REFUSED, bargain.state);
