@@ -88,7 +88,6 @@ public class RegestTest {
 
     @Test
     public void unbindThenBindAgainWithBranchLookup() throws Exception {
-        System.setProperty("bank.query", "http://127.0.0.1:1");
         host = new BankHost("trader01", E_M6FundsFunctionKey.Regest);
         ((FundWorkFragment) host.activity.getSupportFragmentManager().getFragments().get(0)).gotoFragment(1);
         waitFor(() -> rows() != null && rows().getCount() == 1);
@@ -108,7 +107,7 @@ public class RegestTest {
 
         click(bindCard.findViewById(R.id.btn_query));
         Intent lookup = shadowOf(bindCard).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:1/tsf-front/common/mobile/queryUnionPayForward.action",
+        assertEquals(host.server.base() + "/tsf-front/common/mobile/queryUnionPayForward.action",
                 lookup.getStringExtra(NormalWebViewActivity.INTENT_KEY_URL));
         NormalWebViewActivity web = Robolectric.buildActivity(NormalWebViewActivity.class, lookup).setup().get();
         assertEquals(lookup.getStringExtra(NormalWebViewActivity.INTENT_KEY_URL),

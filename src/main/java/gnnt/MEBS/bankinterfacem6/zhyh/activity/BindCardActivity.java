@@ -81,8 +81,10 @@ public class BindCardActivity extends BaseActivity {
         findViewById(R.id.btn_query).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The address comes from the setting "bank.query" (scheme://host:port), else the given host.
-                String url = System.getProperty("bank.query", "http://query.example:2060") + "/tsf-front/common/mobile/queryUnionPayForward.action";
+                // The address comes from the setting "bank.query" (scheme://host:port), else the app's
+                // "espot.server", else the given host.
+                String url = System.getProperty("bank.query", System.getProperty("espot.server", "http://query.example:2060"))
+                        + "/tsf-front/common/mobile/queryUnionPayForward.action";
                 startActivity(NormalWebViewActivity.getStartIntent(BindCardActivity.this, "查询联行号", url));
             }
         });
