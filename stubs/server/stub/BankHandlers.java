@@ -46,6 +46,8 @@ public final class BankHandlers {
     public static final class Account {
         public String trader, fundsPassword, userType, credentType, credentCard, accountName;
         public Map<String, BigDecimal> funds = new LinkedHashMap<String, BigDecimal>();
+        /** Funds held back in the market's pool (none unless seeded); the rest may go out. */
+        public BigDecimal frozen = BigDecimal.ZERO;
         public List<Card> cards = new ArrayList<Card>();
         public List<Flow> flows = new ArrayList<Flow>();
 
@@ -279,14 +281,15 @@ public final class BankHandlers {
             }
             if ((in ? b.inBankPwd : b.outBankPwd) && req.get("BP").isEmpty()) return Rep.fail(req.name, -2, "请输入银行密码");
             if (m == null) return Rep.fail(req.name, -5, "金额不正确");
-            BigDecimal balance = a.funds.get(pool);
-            if (!in && balance.compareTo(m) < 0) return Rep.fail(req.name, -7, "可出资金不足，可出资金为" + balance.toPlainString());
+            BigDecimal balance = a.funds.get(pool), out = balance.subtract(a.frozen);
+            if (!in && out.compareTo(m) < 0) return Rep.fail(req.name, -7, "可出资金不足，可出资金为" + out.toPlainString());
             a.funds.put(pool, in ? balance.add(m) : balance.subtract(m));
             return Rep.ok(req.name).put("MESSAGE", (in ? "入金成功，金额" : "出金成功，金额") + m.toPlainString());
         });
         st.on(s, E, "firm_money_query", (req, a) -> {
-            String balance = a.funds.get(pool).toPlainString();
-            return Rep.ok(req.name).put("B", balance).put("F", "0").put("OM", balance);
+            BigDecimal balance = a.funds.get(pool);
+            return Rep.ok(req.name).put("B", balance.toPlainString()).put("F", a.frozen.toPlainString())
+                    .put("OM", balance.subtract(a.frozen).toPlainString());
         });
     }
 
