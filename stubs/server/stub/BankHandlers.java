@@ -50,6 +50,8 @@ public final class BankHandlers {
         public BigDecimal frozen = BigDecimal.ZERO;
         public List<Card> cards = new ArrayList<Card>();
         public List<Flow> flows = new ArrayList<Flow>();
+        /** The in/out funds done, as the funds flow lists them. */
+        final List<UserCentreHandlers.Flow> moves = new ArrayList<UserCentreHandlers.Flow>();
 
         public Card card(String bankId) {
             for (Card c : cards) {
@@ -284,6 +286,13 @@ public final class BankHandlers {
             BigDecimal balance = a.funds.get(pool), out = balance.subtract(a.frozen);
             if (!in && out.compareTo(m) < 0) return Rep.fail(req.name, -7, "可出资金不足，可出资金为" + out.toPlainString());
             a.funds.put(pool, in ? balance.add(m) : balance.subtract(m));
+            UserCentreHandlers.Flow move = new UserCentreHandlers.Flow();
+            move.trader = a.trader;
+            move.code = in ? 304003 : 304004;
+            move.amount = (in ? m : m.negate()).toPlainString();
+            move.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+            move.relate = b.id;
+            a.moves.add(move);
             return Rep.ok(req.name).put("MESSAGE", (in ? "入金成功，金额" : "出金成功，金额") + m.toPlainString());
         });
         st.on(s, E, "firm_money_query", (req, a) -> {

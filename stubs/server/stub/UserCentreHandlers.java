@@ -134,6 +134,8 @@ public final class UserCentreHandlers {
                 if (f.trader.equals(t.id)) flows.add(f);
             }
             flows.addAll(tradeFlows(s.part(Orders.class), t));
+            BankHandlers bank = s.part(BankHandlers.class);
+            if (bank != null && bank.account(t.id) != null) flows.addAll(bank.account(t.id).moves);
             Rep rep = Rep.ok(req.name).emptyList();
             for (Flow f : flows) {
                 if (f.time.startsWith(m.tradeDay()) == history || (code >= 0 && f.code != code)) continue;
