@@ -58,8 +58,8 @@ final class DetailHandlers {
                 }
                 conn.reply(6, new QuoteServer.Body() {
                     public void write(DataOutputStream out) throws IOException {
-                        long midnight = midnight(System.currentTimeMillis());
-                        int last = (int) ((System.currentTimeMillis() - midnight) / 60000);
+                        long midnight = s.day;
+                        int last = (int) ((s.now() - midnight) / 60000);
                         List<Tick> ticks = todayTicks(c, midnight);
                         out.writeUTF(c.market);
                         out.writeUTF(c.id);
@@ -99,7 +99,7 @@ final class DetailHandlers {
                 }
                 conn.reply(7, new QuoteServer.Body() {
                     public void write(DataOutputStream out) throws IOException {
-                        List<Tick> ticks = todayTicks(c, midnight(System.currentTimeMillis()));
+                        List<Tick> ticks = todayTicks(c, s.day);
                         // ticks are numbered from 1 in the day; -1 asks for the last endNum, or up to the newest
                         int from = startNum < 0 ? ticks.size() - endNum + 1 : startNum;
                         int to = endNum < 0 || startNum < 0 ? ticks.size() : endNum;
@@ -142,7 +142,7 @@ final class DetailHandlers {
                 if (c == null) {
                     return;
                 }
-                final List<List<Bar>> past = pastDays(c, System.currentTimeMillis());
+                final List<List<Bar>> past = pastDays(c, s.day);
                 if (published.add(c)) {
                     publish(q, c, past);
                 }
@@ -171,7 +171,7 @@ final class DetailHandlers {
                             }
                             preFile = 0;
                         } else {
-                            bars = todayFiveMinute(c);
+                            bars = todayFiveMinute(s, c);
                             preFile = MIN5_FILE_DAYS;
                         }
                         List<Bar> sent = new ArrayList<Bar>();
@@ -220,9 +220,9 @@ final class DetailHandlers {
     }
 
     /** Today's 5-minute bars up to the current slot, each dated by its slot's end (yyyyMMddHHmm). */
-    static List<Bar> todayFiveMinute(Commodity c) {
-        long now = System.currentTimeMillis();
-        long midnight = midnight(now);
+    static List<Bar> todayFiveMinute(QuoteState s, Commodity c) {
+        long now = s.now();
+        long midnight = s.day;
         List<Tick> ticks = todayTicks(c, midnight);
         List<Bar> bars = new ArrayList<Bar>();
         int slots = (int) ((now - midnight) / 300000) + 1;

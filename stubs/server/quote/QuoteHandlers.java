@@ -24,7 +24,7 @@ final class QuoteHandlers {
             public void handle(DataInputStream in, QuoteServer.Conn conn) throws IOException {
                 conn.reply(1, new QuoteServer.Body() {
                     public void write(DataOutputStream out) throws IOException {
-                        long now = System.currentTimeMillis();
+                        long now = s.now();
                         out.writeInt(s.markets.size());
                         for (Market m : s.markets.values()) {
                             out.writeUTF(m.id);
@@ -50,7 +50,7 @@ final class QuoteHandlers {
                 }
                 conn.reply(3, new QuoteServer.Body() {
                     public void write(DataOutputStream out) throws IOException {
-                        long now = System.currentTimeMillis();
+                        long now = s.now();
                         out.writeInt(QuoteState.date(now));
                         out.writeInt(QuoteState.time(now));
                         out.writeInt(list.size());
@@ -132,7 +132,7 @@ final class QuoteHandlers {
                             return;
                         }
                         // one section over the whole day, so the stand-in trades at any hour
-                        int today = QuoteState.date(System.currentTimeMillis());
+                        int today = QuoteState.date(s.day);
                         out.writeInt(1);
                         out.writeInt(1);
                         out.writeInt(today);
@@ -149,7 +149,7 @@ final class QuoteHandlers {
                 final String marketID = in.readUTF();
                 conn.reply(9, new QuoteServer.Body() {
                     public void write(DataOutputStream out) throws IOException {
-                        long now = System.currentTimeMillis();
+                        long now = s.now();
                         out.writeUTF(marketID);
                         out.writeInt(QuoteState.date(now));
                         out.writeInt(QuoteState.time(now));

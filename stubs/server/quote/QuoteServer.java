@@ -144,7 +144,7 @@ public final class QuoteServer {
                     break;
                 }
                 synchronized (state) {
-                    state.advance(System.currentTimeMillis());
+                    state.advance(state.now());
                     h.handle(in, conn);
                 }
             }

@@ -17,7 +17,7 @@ import stub.Seed;
 
 public final class QuoteState {
     public static final long STEP_MS = 3000;
-    /** Steps simulated before the server starts, so the day already has some history. */
+    /** Steps simulated before the server starts, so the day already has some history (at any hour). */
     private static final int WARM_UP_STEPS = 600;
 
     public static final class Market {
@@ -83,6 +83,9 @@ public final class QuoteState {
 
     public final Map<String, Market> markets = new LinkedHashMap<String, Market>();
     public final List<Commodity> commodities = new ArrayList<Commodity>();
+    /** Midnight starting the trade day, taken once at load: a run that crosses midnight keeps its day. */
+    public long day;
+    private long dayEnd;
     private long lastStep;
 
     public static QuoteState load(long now) throws IOException {
@@ -111,9 +114,25 @@ public final class QuoteState {
             c.seed = (c.market + "_" + c.id).hashCode();
             s.commodities.add(c);
         }
-        s.lastStep = now - WARM_UP_STEPS * STEP_MS;
-        s.advance(now);
+        s.day = DetailHandlers.midnight(now);
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(s.day);
+        end.add(Calendar.DATE, 1);
+        s.dayEnd = end.getTimeInMillis();
+        // the warm-up's ticks all fall in the day so far, closer together than STEP_MS when it is young
+        long span = Math.min(WARM_UP_STEPS * STEP_MS, now - s.day);
+        for (int i = 1; i <= WARM_UP_STEPS; i++) {
+            for (Commodity c : s.commodities) {
+                step(c, now - span + span * i / WARM_UP_STEPS);
+            }
+        }
+        s.lastStep = now;
         return s;
+    }
+
+    /** The stand-in's clock: the machine's, held at the trade day's last millisecond once that day is over. */
+    public long now() {
+        return Math.min(System.currentTimeMillis(), dayEnd - 1);
     }
 
     /** Moves every price once per STEP_MS elapsed since the last call. */

@@ -102,7 +102,7 @@ public class CommodityDetailActivityTest {
 
         // one entry per minute since the session opened at 00:00, the last one holding the day's volume
         QuoteState.Commodity c = quote.state.find("1004", "11");
-        long minutes = (System.currentTimeMillis() - stubMidnight()) / 60000;
+        long minutes = (quote.state.now() - quote.state.day) / 60000;
         assertTrue(Math.abs(data.minLineList.size() - (minutes + 1)) <= 1);
         assertEquals(data.quote.totalAmount, data.minLineList.lastElement().totalAmount, c.baseVolume * 40);
         assertTrue(data.billDataList.size() >= 20); // a new tick may land while the page loads
@@ -130,15 +130,6 @@ public class CommodityDetailActivityTest {
         assertEquals(-100, QuotationManager.getInstance().getJumpToDetailPage());
         assertNull(QuotationManager.getInstance().getJumpMarketId());
         assertTrue(activity.isFinishing());
-    }
-
-    private static long stubMidnight() {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
-        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        cal.set(java.util.Calendar.MINUTE, 0);
-        cal.set(java.util.Calendar.SECOND, 0);
-        cal.set(java.util.Calendar.MILLISECOND, 0);
-        return cal.getTimeInMillis();
     }
 
     /** The sale screen's side: quick trade views that take a price. */

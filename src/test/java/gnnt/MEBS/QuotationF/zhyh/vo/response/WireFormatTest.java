@@ -78,7 +78,7 @@ public class WireFormatTest {
 
         DateTimeRequestVO dt = new DateTimeRequestVO();
         dt.marketID = "1004";
-        assertEquals(QuoteState.date(System.currentTimeMillis()), ((DateTimeResponseVO) ask(dt)).date);
+        assertEquals(QuoteState.date(server.state.day), ((DateTimeResponseVO) ask(dt)).date);
     }
 
     @Test
