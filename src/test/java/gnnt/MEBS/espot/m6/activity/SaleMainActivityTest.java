@@ -131,8 +131,7 @@ public class SaleMainActivityTest {
     @Test
     public void failedUserCheckOrSaleStyleShowsDialogAndCloses() throws Exception {
         SaleMainActivity a = open("trader03");
-        QuoteHost.waitFor(() -> dialogMessage() != null);
-        assertEquals("您没有发售交易权限", dialogMessage());
+        QuoteHost.waitFor(() -> "您没有发售交易权限".equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         QuoteHost.waitFor(a::isFinishing);
         controller.pause().stop().destroy();
