@@ -27,6 +27,7 @@ public final class StartHandlers {
     public static final String APK_PATH = "/apk/espot-m6.apk";
     public static final String TERMS_PATH = "/yszc/yszc.html";
     public static final String OPEN_ACCOUNT_PATH = "/open-account.html";
+    public static final String VENDUE_PATH = "/erbuy/m_index.html";
     /** The login challenge's coefficients and the password key, as the app's build has them. */
     private static final long A = 78, B = 131928;
     private static final String SALT = "YOUR_SALT", DES_KEY = "YOUR_KEY";
@@ -152,6 +153,7 @@ public final class StartHandlers {
         s.file(APK_PATH, "application/vnd.android.package-archive", apk(m));
         s.file(TERMS_PATH, "text/html; charset=UTF-8", page(m.marketName + " 隐私政策", "本市场仅为交易所需收集账号信息。"));
         s.file(OPEN_ACCOUNT_PATH, "text/html; charset=UTF-8", page(m.marketName + " 在线开户", "请携带证件到市场办理开户。"));
+        s.file(VENDUE_PATH, "text/html; charset=UTF-8", page(m.marketName + " 竞拍挂牌", "暂无竞拍挂牌。"));
         publishVersion(s, m);
     }
 
