@@ -42,8 +42,8 @@ public class MemoryDataTest {
             MemoryData.destroyInstance();
             init(server, 1);
             assertTrue(MemoryData.getInstance().initCommodityData(true));
-            assertEquals("紫砂壶", MemoryData.getInstance().getCommodityMap().get("600002").getCommodityName());
-            assertEquals(2, MemoryData.getInstance().getCommodityMap().get("600003").getStatus());
+            assertEquals("热轧卷板", MemoryData.getInstance().getCommodityMap().get("12").getCommodityName());
+            assertEquals(2, MemoryData.getInstance().getCommodityMap().get("21").getStatus());
         } finally {
             MemoryData.destroyInstance();
             server.stop();

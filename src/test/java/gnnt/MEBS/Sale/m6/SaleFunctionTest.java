@@ -131,19 +131,19 @@ public class SaleFunctionTest {
         waitFor("撤单成功");
         open(R.id.tm6_tv_sale_query);
         waitFor("150.00  10  0  已撤单");
-        assertTrue(rows().contains("成交号") && rows().contains("白茶饼  买  120.00  5"));
+        assertTrue(rows().contains("成交号") && rows().contains("螺纹钢  买  120.00  5"));
         open(R.id.tm6_tv_sale_stock);
-        waitFor("600001  白茶饼  55  0");
+        waitFor("11  螺纹钢  55  0");
 
         open(R.id.tm6_tv_sale_digest_trustee);
-        waitFor("600001  白茶饼  120.00  295");
-        assertTrue(rows().contains("600002  紫砂壶  88.50  200"));
+        waitFor("11  螺纹钢  120.00  295");
+        assertTrue(rows().contains("12  热轧卷板  88.50  200"));
         open(R.id.tm6_tv_sale_digest_direct_sell);
         ((Spinner) root.findViewById(R.id.sm6_sp_commodity)).setSelection(1);
         waitFor("88.50  200");
-        assertFalse(rows().contains("600001"));
+        assertFalse(rows().contains("螺纹钢"));
         type(R.id.sm6_et_quantity, "2");
-        pick("600002");
+        pick("12");
         waitFor("88.50  198");
 
         open(R.id.tm6_tv_sale_business_trustee);
@@ -152,19 +152,19 @@ public class SaleFunctionTest {
         open(R.id.tm6_tv_sale_business_percent_placement);
         assertEquals(View.GONE, root.findViewById(R.id.sm6_et_price).getVisibility());
         submit("", "8");
-        waitFor("白茶饼    8  申购中");
+        waitFor("螺纹钢    8  申购中");
 
         open(R.id.tm6_tv_sale_transfer_apply);
         type(R.id.sm6_et_in_user, "trader02");
         submit("110", "5");
-        waitFor("600001  白茶饼  50  0");
+        waitFor("11  螺纹钢  50  0");
         open(R.id.tm6_tv_sale_transfer_record);
         waitFor("trader02  110.00  5  转让成功");
         open(R.id.tm6_tv_sale_settlement_apply);
         submit("", "3");
-        waitFor("600001  白茶饼  50  3");
+        waitFor("11  螺纹钢  50  3");
         open(R.id.tm6_tv_sale_settlement_record);
-        waitFor("白茶饼  3  待提货");
+        waitFor("螺纹钢  3  待提货");
     }
 
     @Test
@@ -184,7 +184,7 @@ public class SaleFunctionTest {
         type(R.id.sm6_et_in_user, "nobody");
         submit("110", "5");
         waitFor("对方交易员不存在");
-        assertEquals(50, sale.holding("trader01", "600001").qty);
+        assertEquals(50, sale.holding("trader01", "11").qty);
     }
 
     @Test

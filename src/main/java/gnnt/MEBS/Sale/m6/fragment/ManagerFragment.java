@@ -5,14 +5,16 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
 import gnnt.MEBS.Sale.m6.R;
 import gnnt.MEBS.Sale.m6.thread.SysTimeQueryThread;
 
 /**
  * 一个功能页的外层：显示该功能的碎片，显示期间查询系统时间（交易日变化时重新加载数据）
  */
-public class ManagerFragment extends BaseFragment {
+public class ManagerFragment extends BaseFragment implements I_Fragment {
     private Fragment mChild;
     private SysTimeQueryThread mSysTimeQueryThread;
 
@@ -43,5 +45,18 @@ public class ManagerFragment extends BaseFragment {
 
     public SysTimeQueryThread getSysTimeQueryThread() {
         return mSysTimeQueryThread;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** 行情图上点选的价格填入功能页的价格栏 */
+    @Override
+    public void setTradePrice(String price) {
+        View field = getView() == null ? null : getView().findViewById(R.id.sm6_et_price);
+        if (field instanceof EditText)
+            ((EditText) field).setText(price);
     }
 }

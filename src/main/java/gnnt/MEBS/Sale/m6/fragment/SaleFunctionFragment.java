@@ -159,11 +159,15 @@ public class SaleFunctionFragment extends BaseFragment implements View.OnClickLi
         mSpCommodity.setAdapter(new ArrayAdapter<CommodityBasicInfo>(getContext(), android.R.layout.simple_spinner_item, mCommodityList));
     }
 
+    /** 行情传来的商品不在可交易商品中时不选任何商品（下单时由服务器拒绝） */
     private void selectCommodity(String commodityID) {
         for (int i = 0; i < mCommodityList.size(); i++) {
-            if (mCommodityList.get(i).getCommodityID().equals(commodityID))
+            if (mCommodityList.get(i).getCommodityID().equals(commodityID)) {
                 mSpCommodity.setSelection(i);
+                return;
+            }
         }
+        mSpCommodity.setAdapter(new ArrayAdapter<CommodityBasicInfo>(getContext(), android.R.layout.simple_spinner_item));
     }
 
     private String selectedCommodity() {

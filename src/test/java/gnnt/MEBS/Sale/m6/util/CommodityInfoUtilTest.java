@@ -49,9 +49,9 @@ public class CommodityInfoUtilTest {
             MemoryData.getInstance().init(trader, url, null);
             MemoryData.getInstance().initCommodityData(false);
             List<CommodityBasicInfo> list = CommodityInfoUtil.getCommodityList(false);
-            assertEquals("[600001 白茶饼, 600002 紫砂壶]", list.toString());
-            assertEquals("[600001 白茶饼, 600002 紫砂壶, 600003 纪念币]", CommodityInfoUtil.getCommodityList(true).toString());
-            assertEquals("纪念币", CommodityInfoUtil.getCommodityNameByID("600003"));
+            assertEquals("[11 螺纹钢, 12 热轧卷板]", list.toString());
+            assertEquals("[11 螺纹钢, 12 热轧卷板, 21 电解铜]", CommodityInfoUtil.getCommodityList(true).toString());
+            assertEquals("电解铜", CommodityInfoUtil.getCommodityNameByID("21"));
             assertEquals("", CommodityInfoUtil.getCommodityNameByID("999"));
         } finally {
             MemoryData.destroyInstance();

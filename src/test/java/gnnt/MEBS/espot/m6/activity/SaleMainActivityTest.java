@@ -16,7 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_TradeManagementInterface;
+import gnnt.MEBS.InteractionInterfaces.zhyh.vo.CommodityVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
+import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
+import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.QuotationF.zhyh.QuoteHost;
 import gnnt.MEBS.espot.m6.MarketHost;
 import gnnt.MEBS.espot.m6.MemoryData;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +103,7 @@ public class SaleMainActivityTest {
         TradeVO vo = new TradeVO();
         vo.activity = a;
         vo.setMarketId("1004");
-        vo.setCommodityId("600002");
+        vo.setCommodityId("12");
         vo.setBuyOrSell(buyOrSell);
         vo.setDefaultPrice("88.50");
         return vo;
@@ -163,15 +167,36 @@ public class SaleMainActivityTest {
         final View page = QuoteHost.show(quick).getWindow().getDecorView();
         QuoteHost.waitFor(() -> page.findViewById(R.id.sm6_et_price) != null);
         assertEquals("88.50", ((EditText) page.findViewById(R.id.sm6_et_price)).getText().toString());
-        assertEquals("600002", ((Spinner) page.findViewById(R.id.sm6_sp_commodity)).getSelectedItem().toString().split(" ")[0]);
+        assertEquals("12", ((Spinner) page.findViewById(R.id.sm6_sp_commodity)).getSelectedItem().toString().split(" ")[0]);
         ((EditText) page.findViewById(R.id.sm6_et_quantity)).setText("1");
         page.findViewById(R.id.sm6_btn_submit).performClick();
         QuoteHost.waitFor(() -> "委托已全部成交".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(tradeInterface().gotoTradeViewByTradeVO(quote(a, 2)));
         QuoteHost.waitFor(() -> trade(a).isVisible() && a.findViewById(R.id.sm6_sp_commodity) != null);
-        assertEquals("600002 紫砂壶", ((Spinner) a.findViewById(R.id.sm6_sp_commodity)).getSelectedItem().toString());
+        assertEquals("12 热轧卷板", ((Spinner) a.findViewById(R.id.sm6_sp_commodity)).getSelectedItem().toString());
         assertEquals("卖出", ((TextView) a.findViewById(R.id.sm6_btn_submit)).getText().toString());
+    }
+
+    /** A quoted commodity opened from the quote tab, bought quickly: the order page shows it and takes a tapped price. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the minute line measures its text
+    public void quickBuyFromTheCommodityDetail() throws Exception {
+        SaleMainActivity a = open("trader01");
+        QuoteHost.waitFor(() -> visible(a, "quotation") != null);
+        CommodityVO vo = new CommodityVO();
+        vo.setHqMarketId("1004");
+        vo.setCommodityId("11");
+        QuotationManager.getInstance().gotoCommodityQuote(a, vo);
+        ActivityController<CommodityDetailActivity> detail = Robolectric.buildActivity(CommodityDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        CommodityDetailActivity d = detail.get();
+        d.findViewById(gnnt.MEBS.QuotationF.zhyh.R.id.btn_quick_buy).performClick();
+        QuoteHost.waitFor(() -> d.findViewById(R.id.sm6_sp_commodity) != null);
+        assertEquals("11 螺纹钢", ((Spinner) d.findViewById(R.id.sm6_sp_commodity)).getSelectedItem().toString());
+        d.setPriceForFlashBS("3850.5");
+        assertEquals("3850.5", ((EditText) d.findViewById(R.id.sm6_et_price)).getText().toString());
+        detail.pause().stop().destroy();
     }
 
     @Test
