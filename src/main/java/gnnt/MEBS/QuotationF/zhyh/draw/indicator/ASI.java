@@ -1,23 +1,15 @@
 package gnnt.MEBS.QuotationF.zhyh.draw.indicator;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import gnnt.MEBS.QuotationF.zhyh.RHColor;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
-import gnnt.MEBS.QuotationF.zhyh.vo.PointPaintUnit;
-import gnnt.MEBS.QuotationF.zhyh.vo.TextPaintUnit;
 
 /**
  * ASI: the swing index SI = 16 * X / R * MAX(A, B) of each bar (A = |H - LC|, B = |L - LC|, C = |H - REF(L,1)|, D = |LC - REF(O,1)|, X = C - LC + (C - O) / 2 + LC - REF(O,1), R by the largest of A, B, C), summed over N bars, and its M-bar average (N = 26, M = 10).
  */
-public class ASI extends IndicatorBase {
+public class ASI extends LineIndicator {
     private int[] mParam = {26, 10};
-    /** First bar of each series that has a value. */
-    private int[] mStart;
-    private PointPaintUnit[][] mPaintData;
-    private TextPaintUnit[] mDescriptionPaintData;
 
     public ASI(Context context, IndicatorParams params, int precision, RHColor color) {
         super(context, params, precision, color);
@@ -27,33 +19,7 @@ public class ASI extends IndicatorBase {
     }
 
     @Override
-    public void paint(Canvas canvas) {
-        super.paint(canvas);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        paintLines(canvas, mPaintData);
-        if (mCursorIndex != -1) {
-            paintDescription(canvas, mDescriptionPaintData);
-        }
-    }
-
-    @Override
-    public void makePaintData(KLineData[] data, Rect rect) {
-        super.makePaintData(data, rect);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        mPaintData = makeLinePoints(mStart);
-    }
-
-    @Override
-    protected void getMarkAndDot(int precision) {
-        getASIData();
-        makeRange(mStart, precision);
-    }
-
-    private void getASIData() {
+    protected void makeData() {
         int len = mKLineData.length;
         int n = mParam[0];
         mData = new float[2][];
@@ -91,14 +57,5 @@ public class ASI extends IndicatorBase {
         }
         mData[1] = new float[len];
         getAverage(n, len, mParam[1], mData[0], mData[1]);
-    }
-
-    @Override
-    public void getDescriptionData(int cursorIndex) {
-        super.getDescriptionData(cursorIndex);
-        if (cursorIndex == -1) {
-            return;
-        }
-        mDescriptionPaintData = makeDescription(cursorIndex);
     }
 }

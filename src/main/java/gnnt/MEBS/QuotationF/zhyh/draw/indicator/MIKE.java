@@ -1,23 +1,14 @@
 package gnnt.MEBS.QuotationF.zhyh.draw.indicator;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import gnnt.MEBS.QuotationF.zhyh.RHColor;
-import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
-import gnnt.MEBS.QuotationF.zhyh.vo.PointPaintUnit;
-import gnnt.MEBS.QuotationF.zhyh.vo.TextPaintUnit;
 
 /**
  * MIKE: from TYP = (H + L + C) / 3 and the N-bar high HH and low LL, the resistances WR = 2 TYP - LL, MR = TYP + HH - LL, SR = 2 HH - LL and the supports WS = 2 TYP - HH, MS = TYP - (HH - LL), SS = 2 LL - HH (N = 12).
  */
-public class MIKE extends IndicatorBase {
+public class MIKE extends LineIndicator {
     private int[] mParam = {12};
-    /** First bar of each series that has a value. */
-    private int[] mStart;
-    private PointPaintUnit[][] mPaintData;
-    private TextPaintUnit[] mDescriptionPaintData;
 
     public MIKE(Context context, IndicatorParams params, int precision, RHColor color) {
         super(context, params, precision, color);
@@ -27,33 +18,7 @@ public class MIKE extends IndicatorBase {
     }
 
     @Override
-    public void paint(Canvas canvas) {
-        super.paint(canvas);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        paintLines(canvas, mPaintData);
-        if (mCursorIndex != -1) {
-            paintDescription(canvas, mDescriptionPaintData);
-        }
-    }
-
-    @Override
-    public void makePaintData(KLineData[] data, Rect rect) {
-        super.makePaintData(data, rect);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        mPaintData = makeLinePoints(mStart);
-    }
-
-    @Override
-    protected void getMarkAndDot(int precision) {
-        getMIKEData();
-        makeRange(mStart, precision);
-    }
-
-    private void getMIKEData() {
+    protected void makeData() {
         int len = mKLineData.length;
         int n = mParam[0];
         mData = new float[6][len];
@@ -73,14 +38,5 @@ public class MIKE extends IndicatorBase {
             mData[4][i] = typ - (hh - ll);
             mData[5][i] = 2 * ll - hh;
         }
-    }
-
-    @Override
-    public void getDescriptionData(int cursorIndex) {
-        super.getDescriptionData(cursorIndex);
-        if (cursorIndex == -1) {
-            return;
-        }
-        mDescriptionPaintData = makeDescription(cursorIndex);
     }
 }

@@ -1,23 +1,14 @@
 package gnnt.MEBS.QuotationF.zhyh.draw.indicator;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import gnnt.MEBS.QuotationF.zhyh.RHColor;
-import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
-import gnnt.MEBS.QuotationF.zhyh.vo.PointPaintUnit;
-import gnnt.MEBS.QuotationF.zhyh.vo.TextPaintUnit;
 
 /**
  * PSY: the share of rising closes over the last N bars in percent, COUNT(C > REF(C,1), N) / N * 100, and its M-bar average (N = 12, M = 6).
  */
-public class PSY extends IndicatorBase {
+public class PSY extends LineIndicator {
     private int[] mParam = {12, 6};
-    /** First bar of each series that has a value. */
-    private int[] mStart;
-    private PointPaintUnit[][] mPaintData;
-    private TextPaintUnit[] mDescriptionPaintData;
 
     public PSY(Context context, IndicatorParams params, int precision, RHColor color) {
         super(context, params, precision, color);
@@ -27,33 +18,7 @@ public class PSY extends IndicatorBase {
     }
 
     @Override
-    public void paint(Canvas canvas) {
-        super.paint(canvas);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        paintLines(canvas, mPaintData);
-        if (mCursorIndex != -1) {
-            paintDescription(canvas, mDescriptionPaintData);
-        }
-    }
-
-    @Override
-    public void makePaintData(KLineData[] data, Rect rect) {
-        super.makePaintData(data, rect);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        mPaintData = makeLinePoints(mStart);
-    }
-
-    @Override
-    protected void getMarkAndDot(int precision) {
-        getPSYData();
-        makeRange(mStart, precision);
-    }
-
-    private void getPSYData() {
+    protected void makeData() {
         int len = mKLineData.length;
         int n = mParam[0];
         mData = new float[2][];
@@ -70,14 +35,5 @@ public class PSY extends IndicatorBase {
         }
         mData[1] = new float[len];
         getAverage(n, len, mParam[1], mData[0], mData[1]);
-    }
-
-    @Override
-    public void getDescriptionData(int cursorIndex) {
-        super.getDescriptionData(cursorIndex);
-        if (cursorIndex == -1) {
-            return;
-        }
-        mDescriptionPaintData = makeDescription(cursorIndex);
     }
 }

@@ -1,23 +1,14 @@
 package gnnt.MEBS.QuotationF.zhyh.draw.indicator;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import gnnt.MEBS.QuotationF.zhyh.RHColor;
-import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
-import gnnt.MEBS.QuotationF.zhyh.vo.PointPaintUnit;
-import gnnt.MEBS.QuotationF.zhyh.vo.TextPaintUnit;
 
 /**
  * RSI with Wilder smoothing for N = 6, 12, 24: the average gain and loss are seeded with the plain mean of the first N close changes, then avg = (avg * (N - 1) + x) / N; RSI = 100 * gain / (gain + loss).
  */
-public class RSI extends IndicatorBase {
+public class RSI extends LineIndicator {
     private int[] mParam = {6, 12, 24};
-    /** First bar of each series that has a value. */
-    private int[] mStart;
-    private PointPaintUnit[][] mPaintData;
-    private TextPaintUnit[] mDescriptionPaintData;
 
     public RSI(Context context, IndicatorParams params, int precision, RHColor color) {
         super(context, params, precision, color);
@@ -27,33 +18,7 @@ public class RSI extends IndicatorBase {
     }
 
     @Override
-    public void paint(Canvas canvas) {
-        super.paint(canvas);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        paintLines(canvas, mPaintData);
-        if (mCursorIndex != -1) {
-            paintDescription(canvas, mDescriptionPaintData);
-        }
-    }
-
-    @Override
-    public void makePaintData(KLineData[] data, Rect rect) {
-        super.makePaintData(data, rect);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        mPaintData = makeLinePoints(mStart);
-    }
-
-    @Override
-    protected void getMarkAndDot(int precision) {
-        getRSIData();
-        makeRange(mStart, precision);
-    }
-
-    private void getRSIData() {
+    protected void makeData() {
         int len = mKLineData.length;
         mData = new float[mParam.length][len];
         mStart = new int[mParam.length];
@@ -78,14 +43,5 @@ public class RSI extends IndicatorBase {
                 }
             }
         }
-    }
-
-    @Override
-    public void getDescriptionData(int cursorIndex) {
-        super.getDescriptionData(cursorIndex);
-        if (cursorIndex == -1) {
-            return;
-        }
-        mDescriptionPaintData = makeDescription(cursorIndex);
     }
 }

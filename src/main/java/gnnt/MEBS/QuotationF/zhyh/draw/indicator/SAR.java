@@ -2,22 +2,16 @@ package gnnt.MEBS.QuotationF.zhyh.draw.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import gnnt.MEBS.QuotationF.zhyh.RHColor;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
 import gnnt.MEBS.QuotationF.zhyh.vo.PointPaintUnit;
-import gnnt.MEBS.QuotationF.zhyh.vo.TextPaintUnit;
 
 /**
  * SAR: the parabolic stop and reverse with acceleration 2% rising by 2% to 20%, started from the first N bars (N = 4). Shown as points coloured by the trend over the close line.
  */
-public class SAR extends IndicatorBase {
+public class SAR extends LineIndicator {
     private int[] mParam = {4, 2, 20};
-    /** First bar of each series that has a value. */
-    private int[] mStart;
-    private PointPaintUnit[][] mPaintData;
-    private TextPaintUnit[] mDescriptionPaintData;
 
     public SAR(Context context, IndicatorParams params, int precision, RHColor color) {
         super(context, params, precision, color);
@@ -27,36 +21,15 @@ public class SAR extends IndicatorBase {
     }
 
     @Override
-    public void paint(Canvas canvas) {
-        super.paint(canvas);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
+    protected void paintSeries(Canvas canvas) {
         paintSAR(canvas);
-        if (mCursorIndex != -1) {
-            paintDescription(canvas, mDescriptionPaintData);
-        }
-    }
-
-    @Override
-    public void makePaintData(KLineData[] data, Rect rect) {
-        super.makePaintData(data, rect);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        mPaintData = makeLinePoints(mStart);
-    }
-
-    @Override
-    protected void getMarkAndDot(int precision) {
-        getSARData();
-        makeRange(mStart, precision);
     }
 
     /** true where the bar's SAR is below the price (rising trend). */
     private boolean[] mIsUp;
 
-    private void getSARData() {
+    @Override
+    protected void makeData() {
         int len = mKLineData.length;
         int n = mParam[0];
         float step = mParam[1] / 100f;
@@ -127,14 +100,5 @@ public class SAR extends IndicatorBase {
             }
         }
         mPaint.setStyle(android.graphics.Paint.Style.FILL);
-    }
-
-    @Override
-    public void getDescriptionData(int cursorIndex) {
-        super.getDescriptionData(cursorIndex);
-        if (cursorIndex == -1) {
-            return;
-        }
-        mDescriptionPaintData = makeDescription(cursorIndex);
     }
 }

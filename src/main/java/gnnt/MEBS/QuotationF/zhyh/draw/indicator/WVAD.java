@@ -1,23 +1,15 @@
 package gnnt.MEBS.QuotationF.zhyh.draw.indicator;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import gnnt.MEBS.QuotationF.zhyh.RHColor;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
-import gnnt.MEBS.QuotationF.zhyh.vo.PointPaintUnit;
-import gnnt.MEBS.QuotationF.zhyh.vo.TextPaintUnit;
 
 /**
  * WVAD: the N-bar sum of (C - O) / (H - L) * V (0 for a bar with H = L), and its M-bar average (N = 24, M = 6).
  */
-public class WVAD extends IndicatorBase {
+public class WVAD extends LineIndicator {
     private int[] mParam = {24, 6};
-    /** First bar of each series that has a value. */
-    private int[] mStart;
-    private PointPaintUnit[][] mPaintData;
-    private TextPaintUnit[] mDescriptionPaintData;
 
     public WVAD(Context context, IndicatorParams params, int precision, RHColor color) {
         super(context, params, precision, color);
@@ -27,33 +19,7 @@ public class WVAD extends IndicatorBase {
     }
 
     @Override
-    public void paint(Canvas canvas) {
-        super.paint(canvas);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        paintLines(canvas, mPaintData);
-        if (mCursorIndex != -1) {
-            paintDescription(canvas, mDescriptionPaintData);
-        }
-    }
-
-    @Override
-    public void makePaintData(KLineData[] data, Rect rect) {
-        super.makePaintData(data, rect);
-        if (mKLineData == null || mKLineData.length == 0) {
-            return;
-        }
-        mPaintData = makeLinePoints(mStart);
-    }
-
-    @Override
-    protected void getMarkAndDot(int precision) {
-        getWVADData();
-        makeRange(mStart, precision);
-    }
-
-    private void getWVADData() {
+    protected void makeData() {
         int len = mKLineData.length;
         int n = mParam[0];
         mData = new float[2][];
@@ -76,14 +42,5 @@ public class WVAD extends IndicatorBase {
         }
         mData[1] = new float[len];
         getAverage(n - 1, len, mParam[1], mData[0], mData[1]);
-    }
-
-    @Override
-    public void getDescriptionData(int cursorIndex) {
-        super.getDescriptionData(cursorIndex);
-        if (cursorIndex == -1) {
-            return;
-        }
-        mDescriptionPaintData = makeDescription(cursorIndex);
     }
 }
