@@ -31,24 +31,7 @@ public class SortNewResponseVO extends ResponseVO
     int count = reader.readInt();
     for (int i = 0; i < count; i++) {
       Sort s = new Sort();
-      s.marketID = reader.readUTF();
-      s.commodityID = reader.readUTF();
-      s.yesterBalancePrice = reader.readFloat();
-      s.openPrice = reader.readFloat();
-      s.highPrice = reader.readFloat();
-      s.lowPrice = reader.readFloat();
-      s.curPrice = reader.readFloat();
-      s.curAmount = reader.readInt();
-      s.totalAmount = reader.readLong();
-      s.totalMoney = reader.readDouble();
-      s.buyPrice = reader.readFloat();
-      s.buyAmount = reader.readInt();
-      s.sellPrice = reader.readFloat();
-      s.sellAmount = reader.readInt();
-      s.reserveCount = reader.readInt();
-      s.balancePrice = reader.readFloat();
-      s.amountRate = reader.readFloat();
-      s.consignRate = reader.readFloat();
+      s.read(reader);
       this.sortList.add(s);
     }
   }
@@ -72,5 +55,27 @@ public class SortNewResponseVO extends ResponseVO
     public float balancePrice;
     public float amountRate;
     public float consignRate;
+
+    /** Reads one quote row as the quote lists send it. */
+    void read(DataInputStream reader) throws IOException {
+      marketID = reader.readUTF();
+      commodityID = reader.readUTF();
+      yesterBalancePrice = reader.readFloat();
+      openPrice = reader.readFloat();
+      highPrice = reader.readFloat();
+      lowPrice = reader.readFloat();
+      curPrice = reader.readFloat();
+      curAmount = reader.readInt();
+      totalAmount = reader.readLong();
+      totalMoney = reader.readDouble();
+      buyPrice = reader.readFloat();
+      buyAmount = reader.readInt();
+      sellPrice = reader.readFloat();
+      sellAmount = reader.readInt();
+      reserveCount = reader.readInt();
+      balancePrice = reader.readFloat();
+      amountRate = reader.readFloat();
+      consignRate = reader.readFloat();
+    }
   }
 }
