@@ -62,8 +62,8 @@ public class CommodityInfoUtil {
 		ORDER_STATELIST.add(new StateItem(1, context.getString(R.string.sm6_order_state1)));
 		ORDER_STATELIST.add(new StateItem(2, context.getString(R.string.sm6_order_state2)));
 		ORDER_STATELIST.add(new StateItem(3, context.getString(R.string.sm6_order_state3)));
-		ORDER_STATELIST.add(new StateItem(4, context.getString(R.string.sm6_order_state4)));
-		ORDER_STATELIST.add(new StateItem(5, context.getString(R.string.sm6_order_state5)));
+		ORDER_STATELIST.add(new StateItem(4, context.getString(R.string.sm6_order_state5)));
+		ORDER_STATELIST.add(new StateItem(5, context.getString(R.string.sm6_order_state6)));
 
 		TRUST_APPLY_STATUS = new ArrayList<StateItem>();
 		TRUST_APPLY_STATUS.add(new StateItem(0, context.getString(R.string.sm6_trust_apply_status0)));
@@ -87,8 +87,8 @@ public class CommodityInfoUtil {
 
 		TRANSFER_STATUS = new ArrayList<StateItem>();
 		TRANSFER_STATUS.add(new StateItem(0, context.getString(R.string.sm6_transfer_status0)));
-		TRANSFER_STATUS.add(new StateItem(1, context.getString(R.string.sm6_transfer_status1)));
-		TRANSFER_STATUS.add(new StateItem(2, context.getString(R.string.sm6_transfer_status2)));
+		TRANSFER_STATUS.add(new StateItem(1, context.getString(R.string.sm6_transfer_status2)));
+		TRANSFER_STATUS.add(new StateItem(2, context.getString(R.string.sm6_transfer_status1)));
 
 
 	}
