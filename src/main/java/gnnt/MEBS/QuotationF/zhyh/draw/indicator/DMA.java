@@ -147,8 +147,8 @@ public class DMA extends IndicatorBase {
         // 获取指标数据最大、最小值
         mPaintMaxValue = -99999;
         mPaintMinValue = 99999;
-        for (int i = 0; i < mData.length; i++)
-            getValueMaxMin(mData[i], mParam[i] - 1);
+        getValueMaxMin(mData[0], mParam[1] - 1);
+        getValueMaxMin(mData[1], mParam[0] + mParam[1] - 2);
         // A flat range would make the divisor in getDMAPaintData zero, so it is widened by half
         // each way, e.g. 4..4 becomes 2..6. An all-zero range becomes 0..2.
         if (mPaintMaxValue == mPaintMinValue) {

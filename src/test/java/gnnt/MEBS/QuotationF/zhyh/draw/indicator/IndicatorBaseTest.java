@@ -146,6 +146,25 @@ public class IndicatorBaseTest {
         assertEquals(2 * llv(12, 30) - hhv(12, 30), mike[5][30], 1e-3);
     }
 
+    /** The scale spans DMA from bar 49 and AMA from bar 58, where they are painted, not price level. */
+    @Test
+    public void dmaRangeSpansOnlyThePaintedValues() {
+        KLineData[] many = new KLineData[80];
+        for (int i = 0; i < many.length; i++) many[i] = bars[i % N];
+        params.end = many.length - 1;
+        DMA dma = new DMA(context, params, 2, new RHColor(0));
+        dma.makePaintData(many, new Rect(40, 0, 440, 200));
+        float max = -Float.MAX_VALUE, min = Float.MAX_VALUE;
+        for (int s = 0; s < 2; s++) {
+            for (int i = s == 0 ? 49 : 58; i < many.length; i++) {
+                max = Math.max(max, dma.mData[s][i]);
+                min = Math.min(min, dma.mData[s][i]);
+            }
+        }
+        assertEquals(min, dma.getPaintMinValue(), 1e-4);
+        assertEquals(max, dma.getPaintMaxValue(), 1e-4);
+    }
+
     @Test
     public void sarStartsAtTheExtremeAndNeverCrossesThePrice() {
         float[][] sar = run(new SAR(context, params, 2, new RHColor(0)));
