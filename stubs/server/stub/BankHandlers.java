@@ -1,7 +1,8 @@
 // Stand-in: the bank server (/tsf-frontend/mobileHttpServlet) and the app's own in/out-funds
 // protocols on the market path. Keeps the banks, each trader's signed cards, funds per fund pool,
-// funds password, account info and bank flow in memory, seeded from seed/bank.json. Sessions are
-// checked against MarketState. Card and ID numbers go out encrypted with the bank module's key.
+// funds password, account info and bank flow in memory, seeded from seed/bank.json; the market pool
+// also counts the trader's trades (payments, deposits). Sessions are checked against MarketState.
+// Card and ID numbers go out encrypted with the bank module's key.
 package stub;
 
 import com.google.gson.Gson;
@@ -46,7 +47,7 @@ public final class BankHandlers {
     public static final class Account {
         public String trader, fundsPassword, userType, credentType, credentCard, accountName;
         public Map<String, BigDecimal> funds = new LinkedHashMap<String, BigDecimal>();
-        /** Funds held back in the market's pool (none unless seeded); the rest may go out. */
+        /** Funds held back in the market's pool (none unless seeded) besides the deposits of trades. */
         public BigDecimal frozen = BigDecimal.ZERO;
         public List<Card> cards = new ArrayList<Card>();
         public List<Flow> flows = new ArrayList<Flow>();
@@ -283,7 +284,7 @@ public final class BankHandlers {
             }
             if ((in ? b.inBankPwd : b.outBankPwd) && req.get("BP").isEmpty()) return Rep.fail(req.name, -2, "请输入银行密码");
             if (m == null) return Rep.fail(req.name, -5, "金额不正确");
-            BigDecimal balance = a.funds.get(pool), out = balance.subtract(a.frozen);
+            BigDecimal balance = a.funds.get(pool), out = withTrades(s, a, balance)[2];
             if (!in && out.compareTo(m) < 0) return Rep.fail(req.name, -7, "可出资金不足，可出资金为" + out.toPlainString());
             a.funds.put(pool, in ? balance.add(m) : balance.subtract(m));
             UserCentreHandlers.Flow move = new UserCentreHandlers.Flow();
@@ -296,10 +297,22 @@ public final class BankHandlers {
             return Rep.ok(req.name).put("MESSAGE", (in ? "入金成功，金额" : "出金成功，金额") + m.toPlainString());
         });
         st.on(s, E, "firm_money_query", (req, a) -> {
-            BigDecimal balance = a.funds.get(pool);
-            return Rep.ok(req.name).put("B", balance.toPlainString()).put("F", a.frozen.toPlainString())
-                    .put("OM", balance.subtract(a.frozen).toPlainString());
+            BigDecimal[] f = withTrades(s, a, a.funds.get(pool));
+            return Rep.ok(req.name).put("B", f[0].toPlainString()).put("F", f[1].toPlainString()).put("OM", f[2].toPlainString());
         });
+    }
+
+    /**
+     * Balance, frozen funds and out-money of the market pool with the trader's trades as its funds
+     * flow books them: the payments move the balance, the deposits are frozen.
+     */
+    private static BigDecimal[] withTrades(StubServer s, Account a, BigDecimal balance) {
+        BigDecimal frozen = a.frozen;
+        for (UserCentreHandlers.Flow f : UserCentreHandlers.tradeFlows(s.part(Orders.class), MarketState.of(s).trader(a.trader))) {
+            if (f.code == 304009) frozen = frozen.subtract(new BigDecimal(f.amount));
+            else balance = balance.add(new BigDecimal(f.amount));
+        }
+        return new BigDecimal[] {balance, frozen, balance.subtract(frozen)};
     }
 
     /** Registers a protocol that needs a live session and the trader's bank account. */

@@ -185,7 +185,7 @@ public final class MarketHandlers {
         String key = req.get("SK");
         if (!key.isEmpty() && !(o.commodityName + o.title + o.breedName).contains(key)) return false;
         String store = req.get("STI");
-        if (!store.isEmpty() && !store.equals(o.storeId) && !o.storeName.contains(store)) return false;
+        if (!store.isEmpty() && !store.equals(o.storeId)) return false;
         if (!req.get("PROS").isEmpty()) {
             for (JsonElement e : new Gson().fromJson(req.get("PROS"), JsonArray.class)) {
                 boolean found = false;

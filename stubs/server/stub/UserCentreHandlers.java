@@ -171,7 +171,7 @@ public final class UserCentreHandlers {
     }
 
     /** The payment (and the deposit frozen, when paid at once) of each trade of the trader. */
-    private static List<Flow> tradeFlows(Orders orders, MarketState.Trader t) {
+    static List<Flow> tradeFlows(Orders orders, MarketState.Trader t) {
         List<Flow> flows = new ArrayList<Flow>();
         for (Orders.Trade tr : orders.trades()) {
             boolean buyer = tr.buyerId.equals(t.dealerId);

@@ -23,11 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import stub.Orders;
+
 @RunWith(RobolectricTestRunner.class)
 public class FundsDetailDialogFragmentTest extends AppRun {
 
     @Test
     public void userCentreShowsTheTradersFundsAndOpensItsPages() throws Exception {
+        // trader02 picks off 10 of trader01's entrust 1001 (36500.00), each side's deposit 5000 paid at once
+        server.part(Orders.class).trade("1001", "D002", 10, 3650, true);
         ActivityController<MainActivity> main = startMain();
         waitFor(login(main.get(), "trader01", "111111")::isFinishing);
         main.pause().resume();
@@ -41,9 +45,9 @@ public class FundsDetailDialogFragmentTest extends AppRun {
         FundsDetailDialogFragment dialog = (FundsDetailDialogFragment) centre.getChildFragmentManager()
                 .findFragmentByTag("FundsDetailDialogFragment");
         TextView balance = (TextView) dialog.getView().findViewById(R.id.tv_balance);
-        waitFor(() -> "100000.00".equals(balance.getText().toString()));
-        assertEquals("0.00", ((TextView) dialog.getView().findViewById(R.id.tv_frozen)).getText().toString());
-        assertEquals("100000.00", ((TextView) dialog.getView().findViewById(R.id.tv_out_money)).getText().toString());
+        waitFor(() -> "136500.00".equals(balance.getText().toString()));
+        assertEquals("5000.00", ((TextView) dialog.getView().findViewById(R.id.tv_frozen)).getText().toString());
+        assertEquals("131500.00", ((TextView) dialog.getView().findViewById(R.id.tv_out_money)).getText().toString());
 
         centre.getView().findViewById(R.id.tv_user_security_payments).performClick();
         assertEquals(SecurityPaymentsActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());

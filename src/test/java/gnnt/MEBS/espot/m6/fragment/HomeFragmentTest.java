@@ -153,14 +153,14 @@ public class HomeFragmentTest {
         ((EditText) store.findViewById(R.id.et_search)).setText("华东");
         store.findViewById(R.id.btn_search).performClick();
         String key = shadowOf(store).getResultIntent().getStringExtra("searchKey");
-        HomeFragment storeList = HomeFragment.getInstance(key, key);
+        HomeFragment storeList = HomeFragment.getInstance("S02", key);
         FragmentActivity storeHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         show(storeHost, storeList);
         waitFor(() -> rows(storeList).getCount() == 1 && "1003".equals(no(storeList, 0)));
         store = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
         assertEquals("华东", ((ListView) store.findViewById(R.id.lv_store_search_history)).getAdapter().getItem(0));
 
-        HomeFragment none = show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), HomeFragment.getInstance("华南", "华南"));
+        HomeFragment none = show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), HomeFragment.getInstance("S03", "华南"));
         TextView empty = (TextView) none.getView().findViewById(R.id.tv_empty);
         waitFor(() -> "暂无数据".equals(empty.getText().toString()));
         Drawable icon = empty.getCompoundDrawables()[1];
