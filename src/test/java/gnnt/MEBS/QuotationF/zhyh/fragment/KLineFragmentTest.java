@@ -78,13 +78,14 @@ public class KLineFragmentTest {
             assertEquals(IndicatorBase.INDICATOR_NAME[i].replace("%", "_").replace("ORDER", "ORDER_MA"), name);
         }
 
-        // the 15-minute cycle is built from today's 5-minute bars
+        // the 15-minute cycle is built from today's 5-minute bars; its last bar ends on a quarter hour,
+        // or at the section end 2359 when the day's last quarter is open
         choose(chart, "mKLineCycleRect", KLineView.CYCLE_MIN15 - 1);
         QuoteHost.waitFor(() -> {
             try {
                 KLineData[] bars = (KLineData[]) get(chart, KLineView.class, "mKLineData");
                 return data.min5KLine != null && data.min5KLine.length > 0 && bars != null && bars.length > 0
-                        && bars[bars.length - 1].date % 100 % 15 == 0;
+                        && (bars[bars.length - 1].date % 100 % 15 == 0 || bars[bars.length - 1].date % 10000 == 2359);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
