@@ -25,7 +25,6 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.List;
-import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -100,11 +99,15 @@ public class HTTPCommunicate {
                     String url= "http://www.baidu.com";
                     URL urlinfo = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection)urlinfo.openConnection();
-                    conn.setReadTimeout(5000);
-                    conn.setConnectTimeout(5000);
-                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
-                        repVO.setValueByReflect("-12345678","网络繁忙，请稍后重试！");
-                        return repVO;
+                    try {
+                        conn.setReadTimeout(5000);
+                        conn.setConnectTimeout(5000);
+                        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
+                            repVO.setValueByReflect("-12345678","网络繁忙，请稍后重试！");
+                            return repVO;
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
                 }
                 repVO.setValueFromXmlStr(requestVO,response);
@@ -178,7 +181,7 @@ public class HTTPCommunicate {
                     List<HttpCookie> cookies = store.getCookies();
                     for (int i = cookies.size()-1; i >=0; i--) {
                         if (cookies.get(i).getName().toUpperCase().equals("JSESSIONID")) {
-                            session_value = String.format("JSESSIONID=%s", cookies.get(i).getValue().toUpperCase(Locale.ENGLISH));
+                            session_value = String.format("JSESSIONID=%s", cookies.get(i).getValue());
                             break;
                         }
                     }
@@ -307,11 +310,10 @@ public class HTTPCommunicate {
                 CookieStore store = manager1.getCookieStore();
                 List<HttpCookie> cookies = store.getCookies();
                 // Scans from the end so that the last stored JSESSIONID is the one kept. The value
-                // is upper-cased with a fixed locale so the result does not depend on the device
-                // locale.
+                // is kept exactly as the server sent it.
                 for (int i = cookies.size()-1; i >=0; i--) {
                     if (cookies.get(i).getName().toUpperCase().equals("JSESSIONID")) {
-                        session_value = String.format("JSESSIONID=%s", cookies.get(i).getValue().toUpperCase(Locale.ENGLISH));
+                        session_value = String.format("JSESSIONID=%s", cookies.get(i).getValue());
                         break;
                     }
                 }

@@ -96,7 +96,7 @@ public class HTTPCommunicateTest {
         assertEquals("你好", first.RESULT.V);
         http.getResponseVO(new EchoReqVO());
         assertNull(cookies.get(0));
-        assertEquals("JSESSIONID=ABC1", cookies.get(1));
+        assertEquals("JSESSIONID=abc1", cookies.get(1));
     }
 
     @Test
