@@ -25,18 +25,20 @@ public abstract class BinaryReqVO extends ReqVO
             // 0x11.
             buffer.writeShort(getProtocolType());
             sendRequest(buffer);
-        }
-        catch(Exception exception)
-        {
-            // Body errors are logged, not rethrown, so the type and any bytes written before the
-            // failure are still sent.
-            GnntLog.e(tag, exception.toString());
-        }
-        finally
-        {
             buffer.flush();
             outputStream.write(byteArrayOutputStream.toByteArray());
             outputStream.flush();
+        }
+        catch(Exception exception)
+        {
+            // Body errors are logged and rethrown, and no partial request is sent.
+            GnntLog.e(tag, exception.toString());
+            if(exception instanceof IOException)
+                throw (IOException)exception;
+            throw new IOException(exception.toString());
+        }
+        finally
+        {
             byteArrayOutputStream.close();
             buffer.close();
             // This also closes the caller's stream, which cannot be reused afterwards.
