@@ -7,11 +7,13 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
@@ -24,8 +26,14 @@ public abstract class RepVO {
      * 由 &lt;MEBS_MOBILE&gt;&lt;REP name=...&gt; 报文填充本对象；报文不合法时抛出异常
      */
     public void setValueFromXmlStr(ReqVO reqVO, String xml) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(xml))).getDocumentElement();
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        Element root = builder.parse(new InputSource(new StringReader(xml))).getDocumentElement();
         NodeList reps = root.getElementsByTagName("REP");
         if (reps.getLength() == 0)
             throw new IllegalArgumentException("no REP in reply to " + reqVO.getClass().getSimpleName());
