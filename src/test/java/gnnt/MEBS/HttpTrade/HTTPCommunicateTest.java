@@ -100,6 +100,14 @@ public class HTTPCommunicateTest {
     }
 
     @Test
+    public void valueContainingUtf8IsSentAsTyped() {
+        EchoReqVO req = new EchoReqVO();
+        req.V = "charset utf-8";
+        EchoRepVO rep = (EchoRepVO) new HTTPCommunicate(url()).getResponseVO(req);
+        assertEquals("charset utf-8", rep.RESULT.V);
+    }
+
+    @Test
     public void badStatusAndRefusedConnectionGiveUnstableNetwork() throws Exception {
         status = 500;
         EchoRepVO bad = (EchoRepVO) new HTTPCommunicate(url()).getResponseVO(new EchoReqVO());

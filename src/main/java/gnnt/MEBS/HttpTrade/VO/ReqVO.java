@@ -75,11 +75,12 @@ public abstract class ReqVO
         }
         catch(Exception exception)
         {
-            // On failure, whatever was written so far is still returned.
+            // On failure the error is logged and thrown on, so no partial document is returned.
             GnntLog.e(tag, "\u5C06\u8BF7\u6C42\u5305\u8F6C\u6362\u4E3Axml\u5B57\u7B26\u4E32\u65F6\u51FA\u73B0\u95EE\u9898\uFF0C\u95EE\u9898\u539F\u56E0\uFF1A" + exception.getMessage());
+            throw new IllegalStateException(exception);
         }
         // The server expects the document to declare GBK encoding
-        return stringwriter.toString().replaceAll("utf-8", "GBK");
+        return stringwriter.toString().replaceFirst("utf-8", "GBK");
     }
 
     private boolean isEmptyValue(Object obj)
