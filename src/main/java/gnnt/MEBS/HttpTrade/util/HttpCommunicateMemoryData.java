@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class HttpCommunicateMemoryData{
 	
-	private static HttpCommunicateMemoryData mInstance;
+	private static volatile HttpCommunicateMemoryData mInstance;
 
 	private Map<String, String> messageMap = new HashMap<String, String>();
 	
