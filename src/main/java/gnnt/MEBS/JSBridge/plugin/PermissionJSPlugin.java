@@ -51,6 +51,7 @@ public abstract class PermissionJSPlugin extends JSPlugin {
         }
         isRunning = true;
         final String[] permissions = getNeedPermissions();
+        final String[] needPermissions = permissions;
         if (checkPermission(context, permissions)) {
             // Cleared before delegating so this class's own flag does not block the request it is
             // handing on.
@@ -74,7 +75,7 @@ public abstract class PermissionJSPlugin extends JSPlugin {
 
                 // Re-checks every permission instead of trusting grantResults. If any is still
                 // missing, isContinue decides whether to run anyway.
-                if (checkPermission(context, permissions) || isContinue(client, grantedPermissionList)) {
+                if (checkPermission(context, needPermissions) || isContinue(client, grantedPermissionList)) {
                     PermissionJSPlugin.super.asyncHandleActionRequest(webView, client, request);
                 } else {
                     // Code -2 separates a refused permission from the -1 rejections.
