@@ -54,11 +54,21 @@ public class ImageDownloaUtil {
         // A null stream (no connection, or opening failed) ends in a null Bitmap, because the
         // decode errors are caught and logged.
         InputStream stream = getStreamFromNetwork(url);
-        return parseNetWorkStreamToBitmap(stream, url);
+        try {
+            return parseNetWorkStreamToBitmap(stream, url);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+
+                }
+            }
+        }
     }
 
     public static void saveBitmapToPhoto(Context context, Bitmap bitmap, String name) {
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "temp", "");
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, "");
     }
 
     /**
@@ -70,6 +80,7 @@ public class ImageDownloaUtil {
      */
     public static Bitmap parseNetWorkStreamToBitmap(InputStream imageStream, String url) {
         Bitmap bitmap = null;
+        InputStream originalStream = imageStream;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass fills only options.outWidth and outHeight and returns no pixels, but
@@ -90,6 +101,14 @@ public class ImageDownloaUtil {
             bitmap = BitmapFactory.decodeStream(imageStream, null, options);
         } catch (Exception e) {
             Log.w(TAG, "解析流失败:" + e.getMessage());
+        } finally {
+            if (imageStream != null && imageStream != originalStream) {
+                try {
+                    imageStream.close();
+                } catch (Exception e) {
+
+                }
+            }
         }
         return bitmap;
     }
