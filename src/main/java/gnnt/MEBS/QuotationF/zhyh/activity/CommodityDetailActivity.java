@@ -82,8 +82,13 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         args.putString("commodityId", mCommodityId);
         args.putInt("marketType", market == null ? 0 : market.marketType);
         mFragments = new BaseGraphFragment[]{new MinLineFragment(), new KLineFragment(), new BillDetailFragment()};
-        for (BaseGraphFragment fragment : mFragments) {
-            fragment.setArguments(args);
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_detail + ":" + i);
+            if (restored instanceof BaseGraphFragment) {
+                mFragments[i] = (BaseGraphFragment) restored;
+            } else {
+                mFragments[i].setArguments(args);
+            }
         }
 
         findViewById(R.id.imgBtn_back).setOnClickListener(this);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -130,6 +131,17 @@ public class CommodityDetailActivityTest {
         assertEquals(-100, QuotationManager.getInstance().getJumpToDetailPage());
         assertNull(QuotationManager.getInstance().getJumpMarketId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refreshAfterRecreate() throws Exception {
+        start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class);
+        intent.putExtras(CommodityDetailActivity.getIntentBundle(-100, "1004", "11", E_KLineOrMin.MINLINE, null, true));
+        ActivityController<CommodityDetailActivity> controller = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup();
+        controller.recreate();
+        controller.get().findViewById(R.id.imgBtn_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The sale screen's side: quick trade views that take a price. */
