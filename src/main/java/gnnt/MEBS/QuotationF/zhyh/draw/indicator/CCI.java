@@ -113,7 +113,7 @@ public class CCI extends IndicatorBase{
         // A flat range is widened by half its value on each side, so 40 becomes 20..60. All zero
         // falls back to 0..2, so ratioY never divides by zero.
         if(mPaintMaxValue==mPaintMinValue){
-            float delta = mPaintMinValue/2;
+            float delta = Math.abs(mPaintMinValue)/2;
             mPaintMinValue -= delta;
             mPaintMaxValue += delta;
             if(mPaintMinValue==0&&mPaintMaxValue==0){
