@@ -281,6 +281,12 @@ public class DMI extends IndicatorBase {
             // ADXR averages ADX now and t bars earlier, e.g. 30 and 20 give 25.
             ADXR[i] = (ADX[i] + ADX[i - t]) / 2;
         }
+        // ADXR shares its array with zDM and ADX with TR, so bars before the first valid ADXR and
+        // ADX are reset to 0.
+        for (int i = 0; i < n + m + t - 1 && i < mKLineData.length; i++)
+            ADXR[i] = 0;
+        for (int i = 0; i < n + m - 1 && i < mKLineData.length; i++)
+            ADX[i] = 0;
         return;
     }// getDMIData
 
