@@ -125,8 +125,8 @@ public class EMV extends IndicatorBase {
 		// A flat range would make yRatio divide by zero, so it is widened by half, e.g. 4..4
 		// becomes 2..6. Zero stays zero, so that case is forced to 0..2.
 		if (mPaintMaxValue == mPaintMinValue) {
-			mPaintMinValue -= mPaintMinValue / 2;
-			mPaintMaxValue += mPaintMaxValue / 2;
+			mPaintMinValue -= Math.abs(mPaintMinValue) / 2;
+			mPaintMaxValue += Math.abs(mPaintMaxValue) / 2;
 			if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
 				mPaintMinValue = 0;
 				mPaintMaxValue = 2;
