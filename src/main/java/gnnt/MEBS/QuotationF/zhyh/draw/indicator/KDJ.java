@@ -87,7 +87,7 @@ public class KDJ extends IndicatorBase {
 		mPaintMaxValue = -99999;
 		mPaintMinValue = 99999;
 		for (int i = 0; i < 3; i++) {
-			getValueMaxMin(mData[i], m_iParam[i]);
+			getValueMaxMin(mData[i], m_iParam[0]);
 		}
 
 		// A flat range is widened by half on each side, e.g. 50..50 becomes 25..75. All zero falls
@@ -144,7 +144,7 @@ public class KDJ extends IndicatorBase {
 		kVal[iParam - 1] = rsv;
 		dVal[iParam - 1] = rsv;
 		jVal[iParam - 1] = rsv;
-		for (int i = 0; i < iParam; i++) {
+		for (int i = 0; i < iParam - 1; i++) {
 			kVal[i] = 0;
 			dVal[i] = 0;
 			jVal[i] = 0;
@@ -158,8 +158,8 @@ public class KDJ extends IndicatorBase {
 				if (minVal > mKLineData[i].lowPrice) minVal = mKLineData[i].lowPrice;
 			}
 			if (maxVal > minVal) {
-				preRsv = rsv;
 				rsv = (mKLineData[j].closePrice - minVal) / (maxVal - minVal) * 100;
+				preRsv = rsv;
 			} else {
 				// flat range: fall back to the previously kept RSV
 				rsv = preRsv;
@@ -182,9 +182,9 @@ public class KDJ extends IndicatorBase {
 			// Start half a bar in, so each point sits at the centre of its bar slot.
 			float modify = ratio / 2;
 			for (int j = mIndicatorParams.begin; j <= mIndicatorParams.end; j++) {
-				// Each line skips its first m_iParam[i] bars and leaves them null. x still
+				// Each line skips its first m_iParam[0] bars and leaves them null. x still
 				// advances, so the later points stay aligned with their bars.
-				if (j < m_iParam[i]) {
+				if (j < m_iParam[0]) {
 					modify += ratio;
 					continue;
 				}

@@ -146,6 +146,14 @@ public class IndicatorBaseTest {
         assertEquals(2 * llv(12, 30) - hhv(12, 30), mike[5][30], 1e-3);
     }
 
+    @Test
+    public void kdjSmoothsFromTheSeedRsvAtBar8() {
+        float[][] kdj = run(new KDJ(context, params, 2, new RHColor(0)));
+        float rsv8 = (c(8) - llv(9, 8)) / (hhv(9, 8) - llv(9, 8)) * 100;
+        float rsv9 = (c(9) - llv(9, 9)) / (hhv(9, 9) - llv(9, 9)) * 100;
+        assertEquals(rsv8 * 2 / 3 + rsv9 / 3, kdj[0][9], 1e-3);
+    }
+
     /** The scale spans DMA from bar 49 and AMA from bar 58, where they are painted, not price level. */
     @Test
     public void dmaRangeSpansOnlyThePaintedValues() {
