@@ -100,11 +100,11 @@ public class MACD extends IndicatorBase
         this.mPaintMaxValue = -99999.0F;
         this.mPaintMinValue = 99999.0F;
         float rectHeight = this.mRect.height() - this.mFontHeight;
-        // The second argument equals the start index getMACDPaintData uses for that series: 25 for
-        // DIF and 33 for DEA and MACD with 12, 26, 9.
-        getValueMaxMin(this.mData[0], this.mParam[1] - 1);
-        getValueMaxMin(this.mData[1], this.mParam[1] + this.mParam[2] - 2);
-        getValueMaxMin(this.mData[2], this.mParam[1] + this.mParam[2] - 2);
+        // The second argument equals the start index getMACDPaintData uses for that series: 26 for
+        // DIF and 34 for DEA and MACD with 12, 26, 9.
+        getValueMaxMin(this.mData[0], this.mParam[1]);
+        getValueMaxMin(this.mData[1], this.mParam[1] + this.mParam[2] - 1);
+        getValueMaxMin(this.mData[2], this.mParam[1] + this.mParam[2] - 1);
         // A flat value such as 4 widens to 2..6. When everything is 0 the scale becomes 0..2, so
         // valueY below never divides by zero.
         if (this.mPaintMaxValue == this.mPaintMinValue)
@@ -224,9 +224,9 @@ public class MACD extends IndicatorBase
             float valueX = ratio / 2.0F;
             int start = 0;
             if (line == 0)
-                start = this.mParam[1] - 1;
+                start = this.mParam[1];
             else if (line == 1)
-                start = this.mParam[1] + this.mParam[2] - 2;
+                start = this.mParam[1] + this.mParam[2] - 1;
             for (int i = this.mIndicatorParams.begin; i <= this.mIndicatorParams.end; i++)
                 if (i < start)
                 {
@@ -247,7 +247,7 @@ public class MACD extends IndicatorBase
         this.mPaintData2 = new BeeLinePaintUnit[this.mIndicatorParams.end - this.mIndicatorParams.begin + 1];
         float zeroY = this.mRect.top + this.mFontHeight + (this.mPaintMaxValue - 0.0F) * valueY;
         for (int i = this.mIndicatorParams.begin; i <= this.mIndicatorParams.end; i++)
-            if (i < this.mParam[1] + this.mParam[2] - 2)
+            if (i < this.mParam[1] + this.mParam[2] - 1)
             {
                 valueX += ratio;
             }
