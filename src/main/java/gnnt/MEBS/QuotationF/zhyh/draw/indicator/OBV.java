@@ -114,8 +114,8 @@ public class OBV extends IndicatorBase {
 		// So the range is widened by half the value on each side, for example 400 becomes
 		// 200..600, and an all-zero series becomes 0..2.
 		if (mPaintMaxValue == mPaintMinValue) {
-			mPaintMinValue = mPaintMinValue - mPaintMinValue / 2;
-			mPaintMaxValue = mPaintMaxValue + mPaintMaxValue / 2;
+			mPaintMinValue = mPaintMinValue - Math.abs(mPaintMinValue) / 2;
+			mPaintMaxValue = mPaintMaxValue + Math.abs(mPaintMaxValue) / 2;
 			if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
 				mPaintMinValue = 0;
 				mPaintMaxValue = 2;
