@@ -274,7 +274,7 @@ public class BillDetailView extends BaseView {
      * 绘制成交数据
      */
     private void paintBillData(Canvas canvas) {
-        if (mCommodityData == null || mCommodityData.quote == null || mCommodityData.detailPageBillDataList == null || mCommodityData.detailPageBillDataList.size() == 0) {
+        if (mCommodityData == null || mCommodityData.quote == null || mCommodityData.detailPageBillDataList == null || mCommodityData.detailPageBillDataList.size() == 0 || mPageRows == 0 || mPageColumns == 0) {
             return;
         }
 
