@@ -585,9 +585,9 @@ public class MinLineView extends BaseView
         canvas.drawText(mContext.getString(R.string.hq_Price), labelDrawStartX, drawY, mPaint);
         drawY += mFontHeight;
         // 光标处有分时数据
-        if (mCommodityData.minLineList != null && getMinLineIndexFromX(mCursorX) >= 0 && getMinLineIndexFromX(mCursorX) <= mCommodityData.minLineList.size() - 1)
+        if (mCommodityData.minLineList != null && mCursorXToIndex >= 0 && mCursorXToIndex <= mCommodityData.minLineList.size() - 1)
         {
-            MinDataVO minLineData = mCommodityData.minLineList.elementAt(getMinLineIndexFromX(mCursorX));
+            MinDataVO minLineData = mCommodityData.minLineList.elementAt(mCursorXToIndex);
             if (minLineData != null && mCommodityData.quote != null)
             {
                 String numberStr = CommonUtils.FloatToString(minLineData.curPrice, mPrecision);
@@ -681,10 +681,10 @@ public class MinLineView extends BaseView
                     float fTmp;
                     // Minute volume is the difference of running totals; the first minute uses its
                     // total as is.
-                    if (getMinLineIndexFromX(mCursorX) == 0)
+                    if (mCursorXToIndex == 0)
                         fTmp = minLineData.totalAmount;
                     else
-                        fTmp = minLineData.totalAmount - mCommodityData.minLineList.elementAt(getMinLineIndexFromX(mCursorX) - 1).totalAmount;
+                        fTmp = minLineData.totalAmount - mCommodityData.minLineList.elementAt(mCursorXToIndex - 1).totalAmount;
                     String numberStr = StrConvertTool.formatBigNumber(fTmp);
                     mPaint.setColor(mColor.clVolume);
                     canvas.drawText(numberStr, mLabelRect.right - (int) mPaint.measureText(numberStr) - 1, drawY, mPaint);
