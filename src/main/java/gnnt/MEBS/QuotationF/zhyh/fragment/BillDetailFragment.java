@@ -159,15 +159,20 @@ public class BillDetailFragment extends BaseGraphFragment {
                 reAskWhenSlide();
             }
             // Mode 3 sends one request after a one second delay instead of polling.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    askDataTimer();
-                }
-            }, 1000);
+            mHandler.postDelayed(askDataDelayRunnable, 1000);
         }
         mIsFirstLook = false;
     }
+
+    /**
+     * Sends the single delayed request of mode 3; stopAsk removes it if it is still pending.
+     */
+    private Runnable askDataDelayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            askDataTimer();
+        }
+    };
 
     /**
      * Reposts itself after each request, so polling runs until stopCircleAskData removes it.
@@ -198,6 +203,7 @@ public class BillDetailFragment extends BaseGraphFragment {
         if (mRequestPaintDataMode == 2) {// 定时获取绘制数据
             stopCircleAskData();
         } else if (mRequestPaintDataMode == 3) {
+            mHandler.removeCallbacks(askDataDelayRunnable);
             // Resets the page only if it is still the one this fragment set in askPaintData or
             // askDataTimer, so a page set by another screen is kept.
             if (mQuotationConnectionService.getCurPage() == 4) {
@@ -280,7 +286,6 @@ public class BillDetailFragment extends BaseGraphFragment {
         if (endNum < 0 || endNum < startNum) {
             return;
         }
-        mProgressDialog.show();
         if (mCommodityData != null && mCommodityData.detailPageBillDataList != null && mCommodityData.detailPageBillDataList.size() > 0) {
             BillDataResponseVO.BillData lastBillData = mCommodityData.detailPageBillDataList.get(mCommodityData.detailPageBillDataList.size() - 1);
             BillDataResponseVO.BillData firstBillData = mCommodityData.detailPageBillDataList.get(0);
@@ -298,6 +303,7 @@ public class BillDetailFragment extends BaseGraphFragment {
                 startNum = lastBillData.num;
             }
         }
+        mProgressDialog.show();
         // Widens the start by one so the request overlaps the edge of the cache. Num 1 is left
         // alone because nothing lies below it.
         if (startNum != 1) {
