@@ -826,7 +826,7 @@ public class KLineFragment extends BaseGraphFragment {
 		// example, with a previous total of 100 and bills of 103, 103 and 110, the second is
 		// skipped and the others add 3 and 7.
 		if (commodityData == null || commodityData.quote == null || billDataList == null || billDataList.size() == 0 ||
-				commodityData.commodityMarketData.tradeSectionList == null || commodityData.commodityProperty.tradeSecNoList == null) {
+				commodityData.commodityMarketData.tradeSectionList == null || commodityData.commodityProperty == null || commodityData.commodityProperty.tradeSecNoList == null) {
 			return;
 		}
 		int oldLength = 0;
@@ -937,7 +937,7 @@ public class KLineFragment extends BaseGraphFragment {
 			}
 
 			preAmount = bill.totalAmount;
-			preMoney = (float)bill.totalMoney;
+			preMoney = bill.totalMoney;
 
 			// Average price is money over amount, divided by unit when unit is not 0. For example,
 			// 50 000 over 10 with unit 10 gives 500.
@@ -1118,34 +1118,43 @@ public class KLineFragment extends BaseGraphFragment {
             return new ArrayList<>();
         }
 
-        if (is.available() == 0) {
-            File file = NetWorkFile.getCacheHistoryFileByUrl(context, url);
-            if (file != null && file.exists()) {
-                file.delete();
+        DataInputStream input = null;
+        try {
+            if (is.available() == 0) {
+                File file = NetWorkFile.getCacheHistoryFileByUrl(context, url);
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
+                return new ArrayList<>();
             }
-            return new ArrayList<>();
-        }
 
-        GZIPInputStream gzin = new GZIPInputStream(is);
-        DataInputStream input = new DataInputStream(gzin);
-        listKLine = new ArrayList<KLineData>();
-        KLineData kLineData = null;
-        int count = input.readInt();
-        for (int i = 0; i < count; i++) {
-            kLineData = new KLineData();
-            kLineData.date = input.readLong();
-            kLineData.openPrice = input.readFloat();
-            kLineData.highPrice = input.readFloat();
-            kLineData.lowPrice = input.readFloat();
-            kLineData.closePrice = input.readFloat();
-            kLineData.balancePrice = input.readFloat();
-            kLineData.totalAmount = input.readLong();
-            kLineData.totalMoney = input.readDouble();
-            kLineData.reserveCount = input.readLong();
-			kLineData.tradeDayFlag = curFileNo;
-            listKLine.add(kLineData);
+            GZIPInputStream gzin = new GZIPInputStream(is);
+            input = new DataInputStream(gzin);
+            listKLine = new ArrayList<KLineData>();
+            KLineData kLineData = null;
+            int count = input.readInt();
+            for (int i = 0; i < count; i++) {
+                kLineData = new KLineData();
+                kLineData.date = input.readLong();
+                kLineData.openPrice = input.readFloat();
+                kLineData.highPrice = input.readFloat();
+                kLineData.lowPrice = input.readFloat();
+                kLineData.closePrice = input.readFloat();
+                kLineData.balancePrice = input.readFloat();
+                kLineData.totalAmount = input.readLong();
+                kLineData.totalMoney = input.readDouble();
+                kLineData.reserveCount = input.readLong();
+                kLineData.tradeDayFlag = curFileNo;
+                listKLine.add(kLineData);
+            }
+            return listKLine;
+        } finally {
+            if (input != null) {
+                input.close();
+            } else {
+                is.close();
+            }
         }
-        return listKLine;
     }
 
     /**
