@@ -275,6 +275,9 @@ public class MarketRankFragment extends BaseFragment {
         // Empty or missing lists are ignored, and the rows already shown stay.
         if (marketRankResponseVO == null || marketRankResponseVO.marketSortList == null
                 || marketRankResponseVO.marketSortList.size() == 0) {
+            if (marketRankResponseVO != null && marketRankResponseVO.modeId == mCurrentType) {
+                dismissDialog();
+            }
             return;
         }
         int modeID = marketRankResponseVO.modeId;
