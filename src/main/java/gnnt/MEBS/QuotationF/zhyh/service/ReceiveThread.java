@@ -26,7 +26,7 @@ public class ReceiveThread extends Thread {
      * This value is shared with HeartThread, and any byte read counts as activity. It is set at
      * class load, so the 20 second timeout has a starting point before the first read.
      */
-    public static long LastReceiveTime = System.currentTimeMillis();
+    public static volatile long LastReceiveTime = System.currentTimeMillis();
 
     public void pleaseStop() {
         GnntLog.d(tag, "stop ReceiveThread");
