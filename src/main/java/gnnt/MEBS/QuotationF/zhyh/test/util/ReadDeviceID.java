@@ -27,8 +27,10 @@ public class ReadDeviceID {
 		if(!TextUtils.isEmpty(getIMEI(ct))){
 			return "ad"+getIMEI(ct);
 		}
-		if(!TextUtils.isEmpty(getLoaclMacAddress(ct))){
-			return "am"+getLoaclMacAddress(ct);
+		// Android 6.0 and later report the placeholder 02:00:00:00:00:00 instead of the real MAC.
+		String mac=getLoaclMacAddress(ct);
+		if(!TextUtils.isEmpty(mac) && !"02:00:00:00:00:00".equals(mac)){
+			return "am"+mac;
 		}
 		// The stored ID has no prefix. A new one is created and saved only when the file gives
 		// nothing back.
