@@ -464,7 +464,8 @@ public class CommonUtils {
             }
             if (i == tradeSectionList.size() - 1) {
                 if (tradeSectionList.get(tradeSectionList.size() - 1).endDate == tradeSectionList.get(0).beginDate) {
-                    if (curTime > tradeSectionList.get(tradeSectionList.size() - 1).endTime * 100) {
+                    if (curTime > tradeSectionList.get(tradeSectionList.size() - 1).endTime * 100
+                            || curTime < tradeSectionList.get(0).beginTime * 100) {
                         dateTime.add(Calendar.MINUTE, -iMin);
                         return dateTime;
                     }
