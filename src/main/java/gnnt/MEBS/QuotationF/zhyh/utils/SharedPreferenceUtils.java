@@ -307,9 +307,9 @@ public class SharedPreferenceUtils {
                                 marketList.remove(myCommodityMarket);
                             }
                         } else {//商品列表为空 或者没找到要删除的品种 直接返回
-                            // Returns true when the id was not in that market, and nothing is
+                            // Returns false when the id was not in that market, and nothing is
                             // written.
-                            return true;
+                            return false;
                         }
                         return setMyCommodityVOList(list);
                     }
