@@ -98,7 +98,7 @@ public class MinLineScrollView extends LinearLayout {
         // child's height. For example, 1000px with a 100px second child gives 900px, so the second
         // child plus the WebView fill the view once the first child is scrolled away.
         mWebView.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) - mViewSecondElement.getHeight(),
+                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) - mViewSecondElement.getMeasuredHeight(),
                         MeasureSpec.EXACTLY));
     }
 
