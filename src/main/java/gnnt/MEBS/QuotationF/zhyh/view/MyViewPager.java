@@ -31,8 +31,10 @@ public class MyViewPager extends ViewPager {
 		// Every intercepted event goes to the detector so it can recognise the long press.
 		mGestureDetector.onTouchEvent(event);
 		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_UP:
-			// The long-press state lasts until the finger lifts.
+		case MotionEvent.ACTION_CANCEL:
+			// The long-press state lasts until the gesture ends; a new gesture starts clear.
 			mIsLongPress = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
