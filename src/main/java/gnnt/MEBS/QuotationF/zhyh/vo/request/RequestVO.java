@@ -26,13 +26,14 @@ public abstract class RequestVO
         sendRequest(outputArray);
       } catch (Exception e) {
         GnntLog.e(this.tag, e.toString());
+        return;
       }
-      return;
-    }
-    finally {
       outputArray.flush();
       output.write(array.toByteArray());
       output.flush();
+      return;
+    }
+    finally {
       array.close();
       outputArray.close();
     }
