@@ -255,7 +255,6 @@ public class MinLineWidgetView extends BaseView {
             int minLineHeight = (mMainRect.bottom - mMainRect.top - mFontHeight * 3) * 7 / 10;
             int volumeHeight = (mMainRect.bottom - mMainRect.top - mFontHeight * 3) * 3 / 10;
             mMinLineRect = new Rect(mLabelRect.right, mMainRect.top + mFontHeight, mDetailTableRect.left  - mFontWidth1 * 7, mMainRect.top + mFontHeight + minLineHeight);
-            mMinLineRect = mMainRect;
             mVolumeRect = new Rect(mLabelRect.right, mMinLineRect.bottom + mFontHeight, mDetailTableRect.left  - mFontWidth1 * 7, mMinLineRect.bottom + mFontHeight + volumeHeight);
         } else {
             mTitleRect = new Rect(mMainRect.left + DisplayUtil.dip2px(mContext, 2), mMainRect.top, mMainRect.right - DisplayUtil.dip2px(mContext, 2), mMainRect.top + DisplayUtil.dip2px(mContext, 27));
@@ -491,15 +490,15 @@ public class MinLineWidgetView extends BaseView {
         mPaint.setColor(mColor.clItem);
         canvas.drawText(mContext.getString(R.string.hq_Price), x, y, mPaint);
         y += mFontHeight;
-        // The time is always drawn. The value rows stop here if the cursor x maps outside the
+        // The time is always drawn. The value rows stop here if the cursor index is outside the
         // loaded minutes.
-        if (mCommodityData.minLineList == null || getMinLineIndexFromX(mCursorX) < 0
-                || getMinLineIndexFromX(mCursorX) > mCommodityData.minLineList.size() - 1) {
+        if (mCommodityData.minLineList == null || mCursorXToIndex < 0
+                || mCursorXToIndex > mCommodityData.minLineList.size() - 1) {
             return;
         }
         //内容
         float fData;
-        MinDataVO data = mCommodityData.minLineList.elementAt(getMinLineIndexFromX(mCursorX));
+        MinDataVO data = mCommodityData.minLineList.elementAt(mCursorXToIndex);
         if (data != null && mCommodityData.quote != null) {
             fData = data.curPrice; //分时价格
             value = CommonUtils.FloatToString(fData, mPrecision);
@@ -592,10 +591,10 @@ public class MinLineWidgetView extends BaseView {
         if (data != null) {
             float fCurVol;
             // The minute volume is the difference of cumulative totals, as in getBothSidesMark.
-            if (getMinLineIndexFromX(mCursorX) == 0) {
+            if (mCursorXToIndex == 0) {
                 fCurVol = data.totalAmount;
             } else {
-                fCurVol = data.totalAmount - mCommodityData.minLineList.elementAt(getMinLineIndexFromX(mCursorX) - 1).totalAmount;
+                fCurVol = data.totalAmount - mCommodityData.minLineList.elementAt(mCursorXToIndex - 1).totalAmount;
             }
             value = StrConvertTool.formatBigNumber(fCurVol);
             mPaint.setColor(mColor.clVolume);
