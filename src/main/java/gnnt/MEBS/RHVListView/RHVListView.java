@@ -43,6 +43,7 @@ public class RHVListView extends ListView implements AbsListView.OnScrollListene
     private int mRefreshState = IDLE, mMoreState = IDLE;
     private RHVListViewListener mRefreshListener, mMoreListener;
     private boolean mDoMoreWhenBottom = true;
+    private int mMoreAtCount = -1;
     private final int mTouchSlop;
     private final int mPullDistance;
     private float mDownX, mDownY, mLastX;
@@ -237,8 +238,13 @@ public class RHVListView extends ListView implements AbsListView.OnScrollListene
             if (rowHead != null && rowHead.getScrollX() != x)
                 rowHead.scrollTo(x, 0);
         }
+        boolean atBottom = firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (!atBottom)
+            mMoreAtCount = -1;
         if (mDoMoreWhenBottom && mMoreState == IDLE && mMoreListener != null && totalItemCount > 2
-                && firstVisibleItem + visibleItemCount >= totalItemCount)
+                && atBottom && totalItemCount != mMoreAtCount) {
+            mMoreAtCount = totalItemCount;
             startRefreshOrMore(false);
+        }
     }
 }
