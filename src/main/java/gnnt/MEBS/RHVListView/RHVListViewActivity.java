@@ -27,6 +27,7 @@ public class RHVListViewActivity extends Activity implements RHVListView.RHVList
 	RHVListViewLL rHVListViewLL;
 	String currentText = "\ufffd\ufffd\ufffd\ufffd";
 	private String currentState;
+	private volatile boolean destroyed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,12 @@ public class RHVListViewActivity extends Activity implements RHVListView.RHVList
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	private void initItemInfo() {
 		itemInfos = new ColItemInfo[] 
 			{
@@ -110,13 +117,13 @@ public class RHVListViewActivity extends Activity implements RHVListView.RHVList
 			map.put(consignAmount.getName(), currentText);
 			dataList.add(map);
 		}
-		// Runs for as long as the process lives: every 1.5 s (3 × 500 ms) the UI thread writes a
+		// Runs until the activity is destroyed: every 1.5 s (3 × 500 ms) the UI thread writes a
 		// random value into col2 of rows 0 to 19.
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-				while(true){//循环更新数据
+				while(!destroyed){//循环更新数据
 					for(int i=0;i<3;i++){//每次间隔3个500毫秒
 						try {
 							Thread.sleep(500);
@@ -129,6 +136,9 @@ public class RHVListViewActivity extends Activity implements RHVListView.RHVList
 						public void run() {
 							// Rows past the adapter's count are ignored by setRHListViewValue, so
 							// this stays valid after a refresh leaves a single row.
+							if(destroyed){
+								return;
+							}
 							for(int index=0 ;index<20;index++){
 								rHVListViewLL.setRHListViewValue(index, "col2", Math.random());
 							}
@@ -237,16 +247,15 @@ public class RHVListViewActivity extends Activity implements RHVListView.RHVList
 			Log.e("gnnt", this.getState());
 			if(convertView == null){
 				convertView = context.getLayoutInflater().inflate(R.layout.long_click_item, null);
-				TextView txtPlacement = (TextView)convertView.findViewById(R.id.txtPlacement);
-				// Attached only when a view is first inflated, so the logged position is the one
-				// the view was created for, even after reuse.
-				txtPlacement.setOnClickListener(new View.OnClickListener(){
-					@Override
-					public void onClick(View arg0) {
-						Log.e("gnnt", "onClick"+position);
-					}
-				});
 			}
+			TextView txtPlacement = (TextView)convertView.findViewById(R.id.txtPlacement);
+			// Attached on every call, so the logged position is the row the view currently shows.
+			txtPlacement.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View arg0) {
+					Log.e("gnnt", "onClick"+position);
+				}
+			});
 			
 			return convertView;
 		}
