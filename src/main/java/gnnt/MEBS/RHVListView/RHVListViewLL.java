@@ -254,6 +254,7 @@ public class RHVListViewLL extends LinearLayout{
 		if(position >= rHVListView.getFirstVisiblePosition() &&   position<rHVListView.getLastVisiblePosition()){
 			if(position >= dataAdapter.getCount())
 				return ;
+			dataAdapter.getItem(position).put(colName, colValue);
 			// Example: position 5 with first visible position 3 is child 3.
 			LinearLayout ll = (LinearLayout) rHVListView.getChildAt(position+1-rHVListView.getFirstVisiblePosition());
 			LinearLayout head = (LinearLayout) ll.findViewById(R.id.head);
@@ -276,7 +277,7 @@ public class RHVListViewLL extends LinearLayout{
 			if(position < 0 || position >= dataAdapter.getCount())
 				return ;
 			// The value is stored in the row map and the cached view dropped, so the row is
-			// rebuilt with it when next shown. The in-place path above writes nothing to the map.
+			// rebuilt with it when next shown. The in-place path above also stores it in the map.
 			dataAdapter.getItem(position).put(colName, colValue);
 			dataAdapter.getViewMap().remove(position);
 		}
