@@ -77,6 +77,7 @@ public class TableListView extends ListView {
     private RowView mConsultView;
 
     private TouchState mTouchState;
+    private boolean mAnimationStoppedOnDown;
 
     private OnCustomLayoutChangedListener mOnCustomLayoutChangedListener;
     private List<OnCustomScrollListener> mOnScrollListenerList;
@@ -152,6 +153,7 @@ public class TableListView extends ListView {
                 // The down point decides the drag direction on the first move. Both the detector
                 // and the list get the down, so either one can take over.
                 mDownPoint.set(ev.getX(), ev.getY());
+                mAnimationStoppedOnDown = mScrollState != ScrollState.STOP;
                 mGestureDetector.onTouchEvent(ev);
                 super.onTouchEvent(ev);
                 return true;
@@ -185,7 +187,7 @@ public class TableListView extends ListView {
                 mGestureDetector.onTouchEvent(ev);
                 // After a horizontal drag or a running animation, the up is sent to the list as
                 // CANCEL so no item click fires.
-                if ( (mScrollState != ScrollState.STOP) || (mTouchState == TouchState.HORIZONTAL) ) {
+                if ( (mScrollState != ScrollState.STOP) || (mTouchState == TouchState.HORIZONTAL) || mAnimationStoppedOnDown ) {
                     // 如果已经在水平滑动了，那么禁止item项的点击事件
                     ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
@@ -202,6 +204,15 @@ public class TableListView extends ListView {
                     scrollWithColumnStart();
                 }
 
+                return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                mGestureDetector.onTouchEvent(ev);
+                mTouchState = TouchState.NO_TOUCH;
+                super.onTouchEvent(ev);
+                if (mScrollState != ScrollState.FLING) {
+                    scrollWithColumnStart();
+                }
                 return true;
 
             default:
