@@ -239,7 +239,7 @@ public class QuotationView extends View {
         // The window holds three text lines and four paddings, one above each line and one below.
         // It is centred using the chart height.
         mCursorWindowHeight = (int)(mCursorWindowPadding * 4 + mCursorTextPaint.getTextSize() * 3);
-        mCursorWindowRect.top = (mCenterRect.height() - mCursorWindowHeight) / 2;
+        mCursorWindowRect.top = mCenterRect.top + (mCenterRect.height() - mCursorWindowHeight) / 2;
         mCursorWindowRect.bottom = mCursorWindowRect.top + mCursorWindowHeight;
     }
 
