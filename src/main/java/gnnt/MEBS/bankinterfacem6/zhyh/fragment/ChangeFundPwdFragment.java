@@ -1,5 +1,6 @@
 package gnnt.MEBS.bankinterfacem6.zhyh.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,15 +55,21 @@ public class ChangeFundPwdFragment extends BaseFragment {
             return;
         }
         final String oldPwd = mEdtOldPwd.getText().toString();
-        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), null, PostThread.LOAD_TITLE);
+        final Activity activity = getActivity();
+        final ProgressDialog progressDialog = ProgressDialog.show(activity, null, PostThread.LOAD_TITLE);
         new Thread() {
             @Override
             public void run() {
                 final String message = new M6FundsManagement().changeFundPwd(oldPwd, newPwd);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
+                        if (!activity.isDestroyed()) {
+                            progressDialog.dismiss();
+                        }
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mEdtOldPwd.setText("");
                         mEdtNewPwd.setText("");
                         mEdtConfirmPwd.setText("");
