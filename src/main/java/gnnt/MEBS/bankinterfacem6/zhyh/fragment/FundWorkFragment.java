@@ -75,7 +75,7 @@ public class FundWorkFragment extends Fragment implements IViewPager, IRequestBa
             }
         }
         transaction.commit();
-        selectTab(0);
+        selectTab(mCurrent);
         requestBankInfo();
         return view;
     }
