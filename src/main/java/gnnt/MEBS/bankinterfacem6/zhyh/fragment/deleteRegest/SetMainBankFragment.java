@@ -188,6 +188,7 @@ public class SetMainBankFragment extends BaseFragment {
 					// shown and the loop below is skipped.
 					if (bankInfos == null || bankInfos.size() == 0) {
 						mLlEmpty.setVisibility(View.VISIBLE);
+						mainBankAdapter.notifyDataSetChanged();
 						return;
 					}
 
