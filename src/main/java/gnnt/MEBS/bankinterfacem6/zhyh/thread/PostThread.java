@@ -99,6 +99,9 @@ public abstract class PostThread extends Thread{
         } catch (Exception e) {
             e.printStackTrace();
             GnntLog.e(PostThread.class.getName(), OutPutStackTrace.outPutStackTraceString(e));
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
         }
     }
 
