@@ -100,6 +100,7 @@ public abstract class SequencePostThread extends Thread{
         } catch (Exception e) {
             e.printStackTrace();
             GnntLog.e(SequencePostThread.class.getName(), OutPutStackTrace.outPutStackTraceString(e));
+            closeProgressDialog();
         }
     }
 
