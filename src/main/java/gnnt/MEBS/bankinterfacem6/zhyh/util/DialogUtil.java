@@ -1,8 +1,10 @@
 package gnnt.MEBS.bankinterfacem6.zhyh.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 import gnnt.MEBS.gnntUtil.log.GnntLog;
@@ -22,6 +24,14 @@ public class DialogUtil {
 
     public final static String DIALOG_TITLE = "信息提示";
 
+    private static boolean isOwnerClosed(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
+    }
+
     /**
      * 保证全局 Dialog 只开启一个
      *
@@ -30,7 +40,7 @@ public class DialogUtil {
      * @param e_BtnType
      */
     public static synchronized void showDialog(Context context, String message, E_BtnType e_BtnType, DialogInterface.OnClickListener OnClickListener) {
-        if (mDialog != null && mDialog.isShowing()) {
+        if (mDialog != null && mDialog.isShowing() && !isOwnerClosed(mDialog)) {
             GnntLog.e(DialogUtil.class.getName(), "全局dialog开启失败");
             return;
         }
@@ -60,7 +70,7 @@ public class DialogUtil {
      * @param e_BtnType
      */
     public static synchronized void showDialog(Context context, String message, E_BtnType e_BtnType) {
-        if (mDialog != null && mDialog.isShowing()) {
+        if (mDialog != null && mDialog.isShowing() && !isOwnerClosed(mDialog)) {
             GnntLog.e(DialogUtil.class.getName(), "全局dialog开启失败");
             return;
         }
