@@ -39,7 +39,7 @@ public class JinEInputFilter implements InputFilter {
 
         //验证首输入
         if (destText.length() == 0) {
-            return sourceText;
+            return mPattern.matcher(source).matches() ? sourceText : "";
         }
 
         //首输入小于1 不合法
@@ -78,7 +78,12 @@ public class JinEInputFilter implements InputFilter {
             }
         }
 
-        Double sumText = Double.parseDouble(destText + sourceText);
+        Double sumText;
+        try {
+            sumText = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }

@@ -74,4 +74,12 @@ public class VerifyUtilTest {
         edit.getText().replace(3, 4, "6");
         assertEquals("12.6", edit.getText().toString());
     }
+
+    @Test
+    public void filterRefusesASecondDotInOneInput() {
+        edit.setFilters(new InputFilter[]{new JinEInputFilter()});
+        edit.setText("1.");
+        edit.getText().append("0.5");
+        assertEquals("1.", edit.getText().toString());
+    }
 }
