@@ -234,7 +234,7 @@ public class VerifyUtil {
 			return true;
 		}
 		if(email!=null&&email.trim().length()>0){
-			Pattern p = Pattern.compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$");
+			Pattern p = Pattern.compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,2})$");
 			Matcher m = p.matcher(email); 
 			if(!m.matches()){
 				inputEdit.setError(context.getString(R.string.m6b_input_tip_mail));
