@@ -31,7 +31,7 @@ public final class MemoryData {
      * destroyInstance clears this reference, so the next getInstance builds a fresh instance with
      * a new thread pool.
      */
-    private static MemoryData sInstance;
+    private static volatile MemoryData sInstance;
 
     //当前页面是否正在加载当前fragment
     private boolean isRunning = false;
