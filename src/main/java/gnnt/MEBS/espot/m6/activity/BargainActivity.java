@@ -1022,6 +1022,8 @@ public class BargainActivity extends BaseActivity
                     return false;
                 }
             }catch (NumberFormatException e){
+                mEdtBuyerBond.setError(getString(R.string.bargain_format_error));
+                return false;
             }
         } else {
             mEdtBuyerBond.setError(getString(R.string.format_empty_error));
@@ -1057,6 +1059,8 @@ public class BargainActivity extends BaseActivity
                     return false;
                 }
             }catch (NumberFormatException e){
+                mEdtSellerBond.setError(getString(R.string.bargain_format_error));
+                return false;
             }
         } else {
             mEdtSellerBond.setError(getString(R.string.format_empty_error));

@@ -77,4 +77,12 @@ public class BargainActivityTest {
         assertEquals("日期必须晚于" + tradeDay.replace("-", ""), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.part(Orders.class).bargains().size());
     }
+
+    @Test
+    public void bareDotBuyerBondIsRefused() {
+        edit(R.id.edt_bargain_buyer_bond).setText(".");
+        a.findViewById(R.id.btn_bargain_do).performClick();
+        assertEquals("格式错误", String.valueOf(edit(R.id.edt_bargain_buyer_bond).getError()));
+        assertEquals(0, server.part(Orders.class).bargains().size());
+    }
 }
