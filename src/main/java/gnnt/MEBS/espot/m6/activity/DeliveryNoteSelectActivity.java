@@ -65,6 +65,10 @@ public class DeliveryNoteSelectActivity extends BaseActivity {
             }
         });
 
+        if (UserService.getInstance().getUser() == null) {
+            finish();
+            return;
+        }
         DeliveryNoteQueryReqVO reqVO = new DeliveryNoteQueryReqVO();
         reqVO.setUserID(UserService.getInstance().getUser().getUserId());
         reqVO.setSessionID(UserService.getInstance().getUser().getSessionId());
