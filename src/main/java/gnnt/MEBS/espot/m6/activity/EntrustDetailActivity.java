@@ -395,6 +395,9 @@ public class EntrustDetailActivity extends BaseActivity {
         // Otherwise the page falls back to the guest view: the order dialog is closed, the dealer
         // bar hidden and the trade bar shown.
         if (isNeedUserLogin()) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             finish();
         } else {
             Toast.makeText(mContext, getResources().getString(R.string.main_login_failure), Toast.LENGTH_SHORT).show();
@@ -1273,7 +1276,9 @@ public class EntrustDetailActivity extends BaseActivity {
             orderInfo.setTraceNumber(Double.parseDouble(mQuantity) - Double.parseDouble(mTradedQuantity));
             orderInfo.setTradeUnit(Double.parseDouble(mTradeUnit));
             orderInfo.setUnit(mUnit);
-            orderInfo.setTradeMode(Integer.valueOf(mCommodityTradeMode));
+            if (mCommodityTradeMode != null) {
+                orderInfo.setTradeMode(Integer.valueOf(mCommodityTradeMode));
+            }
             mOrderDialogFragment.setArguments(orderInfo);
 
             mOrderDialogFragment.show(getSupportFragmentManager(), "OrderDialogFragment");
@@ -1339,7 +1344,9 @@ public class EntrustDetailActivity extends BaseActivity {
             orderInfo.setTraceNumber(Double.parseDouble(mQuantity) - Double.parseDouble(mTradedQuantity));
             orderInfo.setTradeUnit(Double.parseDouble(mTradeUnit));
             orderInfo.setUnit(mUnit);
-            orderInfo.setTradeMode(Integer.valueOf(mCommodityTradeMode));
+            if (mCommodityTradeMode != null) {
+                orderInfo.setTradeMode(Integer.valueOf(mCommodityTradeMode));
+            }
             mOrderDialogFragment.setArguments(orderInfo);
 
             mOrderDialogFragment.show(getSupportFragmentManager(), "OrderDialogFragment");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import gnnt.MEBS.espot.m6.MarketHost;
+import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;
 import gnnt.MEBS.espot.m6.fragment.DealerInfoDialogFragment;
 
@@ -78,5 +79,15 @@ public class EntrustDetailActivityTest {
         EntrustDetailActivity again = open(EntrustDetailActivity.TYPE_ENTRUST_DETAIL, "1001", "D001");
         waitFor(() -> again.findViewById(R.id.tv_entrust_detail_cancle_person) != null);
         assertEquals("trader01", text(again.getWindow().getDecorView(), R.id.tv_entrust_detail_cancle_person));
+    }
+
+    @Test
+    public void buyOpensTheOrderDialogWithoutTheBreedList() throws Exception {
+        MarketHost.login(server, "trader02");
+        MemoryData.getInstance().setBreedList(null);
+        EntrustDetailActivity a = open(EntrustDetailActivity.TYPE_COMMODITY_DETAIL, "1001", "D001");
+        waitFor(() -> a.findViewById(R.id.layout_buy_buy_can_bargain) != null);
+        a.findViewById(R.id.layout_buy_buy_can_bargain).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("OrderDialogFragment") != null);
     }
 }
