@@ -32,6 +32,7 @@ import gnnt.MEBS.espot.m6.vo.response.DeliveryNoteDetailRepVO;
 import gnnt.MEBS.espot.m6.vo.response.TemplateDetailRepVO;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A three-step form (BI, TI, DI fragments) in a NoScrollViewPager, opened in one of the four
@@ -151,6 +152,18 @@ public class EntrustPublishActivity extends BaseActivity {
         mFragmentList.add(new EntrustPublishBIFragment());
         mFragmentList.add(new EntrustPublishTIFragment());
         mFragmentList.add(new EntrustPublishDIFragment());
+        // After recreation the pager shows the fragments restored by the FragmentManager, so the
+        // list must hold those instead of the new ones.
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                for (int i = 0; i < mFragmentList.size(); i++) {
+                    if (f != null && f.getClass() == mFragmentList.get(i).getClass()) {
+                        mFragmentList.set(i, (EntrustPublishBaseFragment) f);
+                    }
+                }
+            }
+        }
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(onPageChangeListener);
         // With three pages, a limit of 3 keeps every fragment attached. This way the loops below
