@@ -37,6 +37,7 @@ public class SiftCommodityActivity extends BaseActivity {
     private String mProperties;
     private List<BreedCommodityQueryRepVO.BreedInfo> mBreedList = new ArrayList<>();
     private final List<String> mPropertyNames = new ArrayList<>();
+    private String mPendingPropertyKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +114,18 @@ public class SiftCommodityActivity extends BaseActivity {
         HashMap<String, List<CommodityPropertyQueryRepVO.CommodityProperty>> map = MemoryData.getInstance().getCommodityPropertyMap();
         if (map != null && map.get(mBreedID + "_" + mCommodityID) != null) {
             showProperties(map.get(mBreedID + "_" + mCommodityID));
-        } else {
-            CommodityPropertyQueryReqVO reqVO = new CommodityPropertyQueryReqVO();
-            reqVO.setBreedID(mBreedID);
-            reqVO.setCommodityID(mCommodityID);
-            MemoryData.getInstance().addTask(new CommunicateTask(this, reqVO));
+        } else if (mPendingPropertyKey == null) {
+            requestProperties();
         }
+    }
+
+    /** 查询当前商品的属性；同一时间只有一个查询 */
+    private void requestProperties() {
+        mPendingPropertyKey = mBreedID + "_" + mCommodityID;
+        CommodityPropertyQueryReqVO reqVO = new CommodityPropertyQueryReqVO();
+        reqVO.setBreedID(mBreedID);
+        reqVO.setCommodityID(mCommodityID);
+        MemoryData.getInstance().addTask(new CommunicateTask(this, reqVO));
     }
 
     /** 每个属性名一行输入框，带入打开时的属性条件 */
@@ -191,7 +198,12 @@ public class SiftCommodityActivity extends BaseActivity {
             } else if (id == R.id.btn_sift_ok) {
                 String lowest = mEdtLowestPrice.getText().toString().trim();
                 String highest = mEdtHighestPrice.getText().toString().trim();
-                if (lowest.length() > 0 && highest.length() > 0 && Double.parseDouble(lowest) > Double.parseDouble(highest)) {
+                try {
+                    if (lowest.length() > 0 && highest.length() > 0 && Double.parseDouble(lowest) > Double.parseDouble(highest)) {
+                        mEdtHighestPrice.setError(getString(R.string.sift_price_range_error));
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     mEdtHighestPrice.setError(getString(R.string.sift_price_range_error));
                     return;
                 }
@@ -227,6 +239,13 @@ public class SiftCommodityActivity extends BaseActivity {
     protected void onReceiveRep(RepVO repVO) {
         if (repVO instanceof CommodityPropertyQueryRepVO) {
             CommodityPropertyQueryRepVO rep = (CommodityPropertyQueryRepVO) repVO;
+            String key = mPendingPropertyKey;
+            mPendingPropertyKey = null;
+            // 应答期间商品已改变：丢弃此应答，并为当前商品重新查询
+            if (!(mBreedID + "_" + mCommodityID).equals(key)) {
+                if (mCommodityID.length() > 0) requestProperties();
+                return;
+            }
             if (rep.getResult().getRetCode() == 0 && rep.getResultList() != null
                     && rep.getResultList().getCommodityPropertyList() != null) {
                 showProperties(rep.getResultList().getCommodityPropertyList());
