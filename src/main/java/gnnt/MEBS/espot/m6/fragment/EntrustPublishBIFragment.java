@@ -1063,6 +1063,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                             if ("0".equals(UserService.getInstance().getUser().getUserInfo().getBuyEntrustRight())
                                     && mStartFrom == 3) {
                                 showNoBuyEntrustPermissionHintDialog();
+                                mBuyOrSell = -1;
                                 mRgBuyOrSell.clearCheck();
                                 return;
                             }
@@ -1081,6 +1082,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                             if ("0".equals(UserService.getInstance().getUser().getUserInfo().getSellEntrustRight())
                                     && mStartFrom == 3) {
                                 showNoSellEntrustPermissionHintDialog();
+                                mBuyOrSell = -1;
                                 mRgBuyOrSell.clearCheck();
                                 return;
                             }
@@ -1436,7 +1438,10 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             for (int i = 0; i < templateDetailRepVO.getResultList().getCommodityPropertyList().size(); i++) {
                 TemplateDetailRepVO.CommodityProperty commodityProperty =
                         templateDetailRepVO.getResultList().getCommodityPropertyList().get(i);
-                ViewGroup vg = mPropertySelectVGMap.get(commodityProperty.getPropertyType()).get(commodityProperty.getPropertyName());
+                ViewGroup vg = null;
+                if (commodityProperty.getPropertyType() != null && mPropertySelectVGMap.get(commodityProperty.getPropertyType()) != null) {
+                    vg = mPropertySelectVGMap.get(commodityProperty.getPropertyType()).get(commodityProperty.getPropertyName());
+                }
                 if (vg != null) {
                     Holder holder = (Holder) vg.getTag();
                     holder.propertyValueTextView.setText(commodityProperty.getPropertyValue());
@@ -1479,9 +1484,9 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
 
         mParentType = getMapKeyFromValue(mParentTypeNameToId, mSelectedParentId);
         mChildType = getMapKeyFromValue(mChildTypeNameToId, mSelectedChildId);
-        // Child keys are stored as "breedName_commodityName", so only the part after the
-        // underscore is kept for display.
-        mChildType = mChildType.split("_")[1];
+        // Child keys are stored as "breedName_commodityName", so the breed name and the
+        // underscore after it are stripped for display.
+        mChildType = mChildType.substring(mParentType.length() + 1);
         addQuantityUnitToTI(mParentType, mChildType);
         String commodityTypeText = mParentType + "-" + mChildType;
         mTvCommodityType.setText(commodityTypeText);
