@@ -505,7 +505,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                     mErrorHint ="成交后延期不能为空";
                 }
                 return false;
-            } else if (Integer.parseInt(mDelayTime) > 99999) {
+            } else if (Double.parseDouble(mDelayTime) > 99999) {
                 noteFirstErrorEditText(mEtDelayDeliveryTime);
                 if (mErrorHint == null) {
                     mErrorHint ="成交后延期最大值为99999";
