@@ -693,6 +693,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
     private boolean checkUnit() {
         mUnit = mEtUnit.getText().toString().trim();
         mOderMinNum = mEtOderMinNum.getText().toString().trim();
+        mEntrustNum = mEtEntrustNum.getText().toString().trim();
         mEtUnit.setError(null);
         if (mUnit.equals("") || ".".equals(mUnit)) {
             noteFirstErrorEditText(mEtUnit);
@@ -733,9 +734,8 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
             return false;
         }
 
-        // This compares against the stored mEntrustNum, not the quantity field. checkUnit relies
-        // on checkEntrustNum or checkOderMinNum having refreshed that field first, as
-        // checkAllEditText's order ensures.
+        // This compares against mEntrustNum, which checkUnit re-reads from the quantity field
+        // above.
         if(!TextUtils.isEmpty(mEntrustNum)
                 && !".".equals(mEntrustNum)){
             //检查 递增量>委托数量
@@ -780,7 +780,12 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
                 }
                 return false;
             }
-            int term = Integer.parseInt(mDesignedInfoTerm);
+            int term;
+            try {
+                term = Integer.parseInt(mDesignedInfoTerm);
+            } catch (NumberFormatException e) {
+                term = Integer.MAX_VALUE;
+            }
             if (term < 1) {
                 noteFirstErrorEditText(mEtDesignatedInfoTerm);
                 mEtDesignatedInfoTerm.setError("最小值为1");
