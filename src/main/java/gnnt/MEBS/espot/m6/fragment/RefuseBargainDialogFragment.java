@@ -183,7 +183,7 @@ public class RefuseBargainDialogFragment extends BaseDialogFragment {
             } else {
                 DialogTool.createMessageDialog(mContext,
                         getString(R.string.confirmDialogTitle),
-                        agreeOperateBargainResult.getRetMessage(),
+                        null != agreeOperateBargainResult ? agreeOperateBargainResult.getRetMessage() : "",
                         getString(R.string.ensure),
                         new DialogInterface.OnClickListener() {
                             @Override
