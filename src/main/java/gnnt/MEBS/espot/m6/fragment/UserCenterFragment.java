@@ -300,13 +300,15 @@ public class UserCenterFragment extends BaseFragment {
                                     // other activity it throws ClassCastException.
                                     UserService.getInstance().stopService();
 
-                                    ((MainActivity) getActivity()).checkUserLoginStatus(false);
-                                    LogoffReqVO reqVO = new LogoffReqVO();
-                                    reqVO.setSessionID(user.getSessionId());
-                                    reqVO.setUserID(user.getUserId());
-                                    CommunicateTask task = new CommunicateTask(UserCenterFragment.this, reqVO);
-                                    task.setDialogType(2);
-                                    MemoryData.getInstance().addTask(task);
+                                    ((MainActivity) mContext).checkUserLoginStatus(false);
+                                    if (user != null) {
+                                        LogoffReqVO reqVO = new LogoffReqVO();
+                                        reqVO.setSessionID(user.getSessionId());
+                                        reqVO.setUserID(user.getUserId());
+                                        CommunicateTask task = new CommunicateTask(UserCenterFragment.this, reqVO);
+                                        task.setDialogType(2);
+                                        MemoryData.getInstance().addTask(task);
+                                    }
                                 }
                             }, null, -1).show();
 
