@@ -41,6 +41,9 @@ public class UserManagerFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        if (mChildFragmentManager.findFragmentById(R.id.container) != null) {
+            return;
+        }
         FragmentTransaction transaction = mChildFragmentManager.beginTransaction();
         // The child is chosen by the login state when the view is created.
         if (UserService.getInstance().isLogin()) {

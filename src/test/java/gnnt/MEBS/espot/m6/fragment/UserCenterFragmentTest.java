@@ -1,5 +1,6 @@
 package gnnt.MEBS.espot.m6.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -35,5 +36,18 @@ public class UserCenterFragmentTest extends AppRun {
         waitFor(() -> !market.isLive("trader01", session));
         assertFalse(UserService.getInstance().isLogin());
         assertNotNull(userTab.getChildFragmentManager().findFragmentByTag(UserUnloginFragment.TAG));
+    }
+
+    @Test
+    public void recreatedUserTabHoldsOneChild() throws Exception {
+        ActivityController<MainActivity> main = startMain();
+        waitFor(login(main.get(), "trader01", "111111")::isFinishing);
+        main.pause().resume();
+        waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(UserManagerFragment.TAG)
+                .getChildFragmentManager().findFragmentByTag(UserCenterFragment.TAG) != null);
+        main.recreate();
+        waitFor(() -> true);
+        assertEquals(1, main.get().getSupportFragmentManager().findFragmentByTag(UserManagerFragment.TAG)
+                .getChildFragmentManager().getFragments().size());
     }
 }
