@@ -293,11 +293,15 @@ public class UserService {
 
 					RepVO repVO = mHttpCommunicate.getResponseVO(req);
 					// If the user changed during the request, the whole service is stopped instead
-					// of handling the response.
+					// of handling the response, unless this thread has already been stopped.
 					if (!stop && user == mUser) {
 						handleResponse(repVO);
 					} else {
-						stopService();
+						synchronized (USER_LOCK) {
+							if (!stop) {
+								stopService();
+							}
+						}
 					}
 
 				} catch (Exception e) {
