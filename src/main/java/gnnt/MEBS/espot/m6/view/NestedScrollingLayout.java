@@ -71,7 +71,7 @@ public class NestedScrollingLayout extends LinearLayout {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (velocityY > 0) {    // 处理向上的滑动
+            if (velocityY < 0) {    // 处理向上的滑动
                 if (getScrollY() >= mHeadHeight) {
                     return false;   // 不处理
                 }
