@@ -104,8 +104,11 @@ public class SearchView extends FrameLayout {
     TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // Any editor action, whatever its actionId, triggers a search and is consumed. The key
-            // may be empty.
+            // Any editor action, whatever its actionId, is consumed. It triggers a search, except on
+            // the key-up half of a hardware key press. The key may be empty.
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             String searchKey = getSearchKey();
             if (onSearchListener != null) {
                 onSearchListener.onSearch(searchKey);
