@@ -376,6 +376,13 @@ public class GnntImageLoader {
 
             } catch (Exception e) {
                 GnntLog.w(TAG, "解析流失败:" + e.getMessage());
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
             return bitmap;
         }
