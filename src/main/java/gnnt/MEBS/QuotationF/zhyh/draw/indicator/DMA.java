@@ -152,8 +152,8 @@ public class DMA extends IndicatorBase {
         // A flat range would make the divisor in getDMAPaintData zero, so it is widened by half
         // each way, e.g. 4..4 becomes 2..6. An all-zero range becomes 0..2.
         if (mPaintMaxValue == mPaintMinValue) {
-            mPaintMinValue -= mPaintMinValue / 2;
-            mPaintMaxValue += mPaintMaxValue / 2;
+            mPaintMinValue -= Math.abs(mPaintMinValue) / 2;
+            mPaintMaxValue += Math.abs(mPaintMaxValue) / 2;
             if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
                 mPaintMinValue = 0;
                 mPaintMaxValue = 2;

@@ -109,8 +109,8 @@ public class MACD extends IndicatorBase
         // valueY below never divides by zero.
         if (this.mPaintMaxValue == this.mPaintMinValue)
         {
-            this.mPaintMinValue -= this.mPaintMinValue / 2.0F;
-            this.mPaintMaxValue += this.mPaintMaxValue / 2.0F;
+            this.mPaintMinValue -= Math.abs(this.mPaintMinValue) / 2.0F;
+            this.mPaintMaxValue += Math.abs(this.mPaintMaxValue) / 2.0F;
             if ((this.mPaintMinValue == 0.0F) && (this.mPaintMaxValue == 0.0F))
             {
                 this.mPaintMinValue = 0.0F;

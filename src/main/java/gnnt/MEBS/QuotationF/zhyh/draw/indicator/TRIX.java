@@ -29,8 +29,8 @@ public class TRIX extends IndicatorBase {
         // A flat range would make valueY in getTRIXPaintData divide by zero, so it is widened by
         // half the value; for example 4..4 becomes 2..6.
         if (this.mPaintMaxValue == this.mPaintMinValue) {
-            this.mPaintMinValue -= this.mPaintMinValue / 2.0F;
-            this.mPaintMaxValue += this.mPaintMaxValue / 2.0F;
+            this.mPaintMinValue -= Math.abs(this.mPaintMinValue) / 2.0F;
+            this.mPaintMaxValue += Math.abs(this.mPaintMaxValue) / 2.0F;
             // Halving zero still leaves 0..0, so a fixed 0..2 range is used instead.
             if (this.mPaintMinValue == 0.0F && this.mPaintMaxValue == 0.0F) {
                 this.mPaintMinValue = 0.0F;
