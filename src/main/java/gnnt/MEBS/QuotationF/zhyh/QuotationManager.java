@@ -35,7 +35,7 @@ import java.util.List;
 public class QuotationManager implements I_QuotationInterface {
 
     // lazy singleton
-    private static QuotationManager sInstance = null;
+    private static volatile QuotationManager sInstance = null;
 
     private I_FrameworkInterface frameworkInterface;
 

@@ -15,7 +15,7 @@ import java.util.List;
  * StateConvertUtil reads its lists from here.
  */
 public class MemoryData {
-	private static MemoryData instance = null;
+	private static volatile MemoryData instance = null;
 	
 	private String					url;
 	private HTTPCommunicate			httpCommunicate;

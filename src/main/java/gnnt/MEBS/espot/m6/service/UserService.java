@@ -27,7 +27,7 @@ import java.util.List;
 public class UserService {
 	private static final String TAG = "UserService";
 
-	private static UserService sInstance;
+	private static volatile UserService sInstance;
 	private volatile User mUser;
 	private Object USER_LOCK = new Object();
 	private HTTPCommunicate mHttpCommunicate;
