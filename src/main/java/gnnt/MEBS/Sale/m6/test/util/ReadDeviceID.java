@@ -24,10 +24,12 @@ public class ReadDeviceID {
 	 */
 	public static String getReadDeviceID(Context context){
 		String readDeviceID;
+		// Android 6.0 and later report the placeholder 02:00:00:00:00:00 instead of the real MAC.
+		String mac = getLoaclMacAddress(context);
 		if(!TextUtils.isEmpty(getIMEI(context))){
 			readDeviceID = "ad" + getIMEI(context);
-		}else if(!TextUtils.isEmpty(getLoaclMacAddress(context))){
-			readDeviceID = "am" + getLoaclMacAddress(context);
+		}else if(!TextUtils.isEmpty(mac) && !"02:00:00:00:00:00".equals(mac)){
+			readDeviceID = "am" + mac;
 		}else {
 			readDeviceID = readDeviceIDFromFile();
 			if (TextUtils.isEmpty(readDeviceID)) {
