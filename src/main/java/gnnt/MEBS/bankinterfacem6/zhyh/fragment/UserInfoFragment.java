@@ -154,9 +154,16 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void run() {
                 final String message = new M6FundsManagement().isCanableChangeUserInfo();
+                // The page may have been left while the query ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(message)) {
                             DialogUtil.showDialog(getActivity(), message, DialogUtil.E_BtnType.SingleBtn);
                         } else {
