@@ -66,8 +66,8 @@ public class CBCDES {
         if (keyCode == null) {
             throw new IllegalArgumentException("DES 加密设置的 key 码为空");
         }
-        if ((keyCode.length() % 8) != 0) {
-            throw new IllegalArgumentException("DES 加密设置的 key 码长度必须是 8 的倍数");
+        if (keyCode.length() != 8) {
+            throw new IllegalArgumentException("DES 加密设置的 key 码长度必须是 8");
         }
         if (_needBase64Coder) {
             try {
