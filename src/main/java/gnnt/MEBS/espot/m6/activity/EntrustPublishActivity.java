@@ -32,7 +32,6 @@ import gnnt.MEBS.espot.m6.vo.response.DeliveryNoteDetailRepVO;
 import gnnt.MEBS.espot.m6.vo.response.TemplateDetailRepVO;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A three-step form (BI, TI, DI fragments) in a NoScrollViewPager, opened in one of the four
@@ -154,13 +153,10 @@ public class EntrustPublishActivity extends BaseActivity {
         mFragmentList.add(new EntrustPublishDIFragment());
         // After recreation the pager shows the fragments restored by the FragmentManager, so the
         // list must hold those instead of the new ones.
-        List<Fragment> restored = getSupportFragmentManager().getFragments();
-        if (restored != null) {
-            for (Fragment f : restored) {
-                for (int i = 0; i < mFragmentList.size(); i++) {
-                    if (f != null && f.getClass() == mFragmentList.get(i).getClass()) {
-                        mFragmentList.set(i, (EntrustPublishBaseFragment) f);
-                    }
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < mFragmentList.size(); i++) {
+                if (f.getClass() == mFragmentList.get(i).getClass()) {
+                    mFragmentList.set(i, (EntrustPublishBaseFragment) f);
                 }
             }
         }
