@@ -120,6 +120,11 @@ public class SaleMainActivity extends BaseActivity {
     RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // A tab tapped before initTrade has finished shows nothing; initTrade checks the
+            // first tab once every field the tabs use is set.
+            if (mTradeFragment == null) {
+                return;
+            }
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The fragment is looked up by tag first, so a tab shown earlier is reused instead of
             // being requested again.
@@ -193,6 +198,10 @@ public class SaleMainActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left while the request ran.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         // A null sale style means the request failed. The only way out is the
                         // dialog, which closes the screen.
                         if (mSaleStyleVO == null) {
@@ -209,9 +218,13 @@ public class SaleMainActivity extends BaseActivity {
                         // The fragment is added but hidden, without a tag. When the trade tab is
                         // chosen later, showFragment finds it in the manager's list and shows it
                         // instead of adding it a second time.
-                        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, mTradeFragment).hide(mTradeFragment).commit();
+                        // State loss is allowed as in showFragment: the answer may come after
+                        // the screen was stopped and its state saved.
+                        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, mTradeFragment).hide(mTradeFragment).commitAllowingStateLoss();
                         // Checking the first tab fires the listener, which displays the quotation
                         // view. This runs last so that every field the tabs use is already set.
+                        // A tab tapped earlier is cleared first, so that the check still fires.
+                        mRgMain.clearCheck();
                         mRgMain.check(R.id.rb_quotation);
                     }
                 });

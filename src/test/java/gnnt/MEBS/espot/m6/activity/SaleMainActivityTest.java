@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -208,5 +209,25 @@ public class SaleMainActivityTest {
         assertNull(tradeInterface().getQuickTradeViewByTradeVO(quote(a, 1)));
         assertEquals("不支持买入操作", dialogMessage());
         assertNotNull(tradeInterface().getQuickTradeViewByTradeVO(quote(a, 2)));
+    }
+
+    /** Tabs tapped before the user check has been answered do nothing; the quotation tab still opens afterwards. */
+    @Test
+    public void tabsTappedBeforeTheUserCheckIsAnswered() throws Exception {
+        final SaleMainActivity a = open("trader01");
+        a.findViewById(R.id.rb_trade).performClick();
+        a.findViewById(R.id.rb_quotation).performClick();
+        QuoteHost.waitFor(() -> visible(a, "quotation") != null);
+        assertFalse(trade(a).isVisible());
+    }
+
+    /** The sale style arriving after the screen was stopped with its state saved. */
+    @Test
+    public void saleStyleArrivingAfterTheStateWasSaved() throws Exception {
+        final SaleMainActivity a = open("trader01");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        QuoteHost.waitFor(() -> trade(a) != null);
+        controller.start().resume();
+        QuoteHost.waitFor(() -> visible(a, "quotation") != null);
     }
 }
