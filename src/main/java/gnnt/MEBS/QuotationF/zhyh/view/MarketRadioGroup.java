@@ -88,6 +88,9 @@ public class MarketRadioGroup extends RadioGroup
         if (mMarketInfoList == null || mMarketInfoList.isEmpty())
             return;
 
+        // The new tabs reuse the old ids, so the old check is cleared first; otherwise checking
+        // the same position again would uncheck the new tab.
+        clearCheck();
         removeAllViews();
 
         // At most the first three markets get a tab. The background selectors below cover only
@@ -190,6 +193,9 @@ public class MarketRadioGroup extends RadioGroup
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId)
 		{
+			// clearCheck reports -1, which is no market.
+			if (checkedId == -1)
+				return;
 			RadioButton radioButton = (RadioButton) group
 					.findViewById(checkedId);
 			FrameMarketInfo marketInfo = (FrameMarketInfo) radioButton

@@ -14,7 +14,9 @@ import gnnt.MEBS.QuotationF.zhyh.QuoteHost;
 import gnnt.MEBS.QuotationF.zhyh.R;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MultiQuoteAdapter;
+import gnnt.MEBS.QuotationF.zhyh.utils.SharedPreferenceUtils;
 import gnnt.MEBS.QuotationF.zhyh.view.MarketRadioGroup;
+import gnnt.MEBS.QuotationF.zhyh.view.MarketTypeRadioGroup;
 import gnnt.MEBS.QuotationF.zhyh.view.MultiQuoteView;
 import gnnt.MEBS.TableListView.TableListView;
 
@@ -77,5 +79,24 @@ public class MultiQuoteFragmentTest {
         QuotationManager.getInstance().setQuotationSettingVO(activity, setting);
         assertEquals("第二市场", ((RadioButton) tabs.getChildAt(0)).getText().toString());
         assertEquals("现货市场", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void switchingTradeTypeChecksTheNewMarketTab() throws Exception {
+        QuotationStartInfoVO.FrameMarketInfo quoted = QuoteHost.market("1005", "挂牌市场");
+        quoted.tradeType = 3;
+        QuotationManager.getInstance().getQuotationStartInfo().getMarketList().add(quoted);
+        QuotationManager.getInstance().getQuotationStartInfo().setTradeTypes(new int[]{1, 3});
+        MultiQuoteFragment fragment = (MultiQuoteFragment) QuotationManager.getInstance().getQuoteView();
+        FragmentActivity activity = QuoteHost.show(fragment);
+        MarketTypeRadioGroup types = (MarketTypeRadioGroup) fragment.getView().findViewById(R.id.rg_multiquote_mode);
+        MarketRadioGroup tabs = (MarketRadioGroup) fragment.getView().findViewById(R.id.rg_multiquote_market);
+        assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+
+        // the quote type has its own market, again in the first tab, which shows checked
+        types.getChildAt(1).performClick();
+        assertEquals("1005", ((QuotationStartInfoVO.FrameMarketInfo) tabs.getChildAt(0).getTag()).hqMarketID);
+        assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+        assertEquals("1005", new SharedPreferenceUtils(activity).getLastCheckedMarketId());
     }
 }
