@@ -356,11 +356,15 @@ public class BillDetailFragment extends BaseGraphFragment {
         switch (repVO.getProtocolName()) {
             case 3:
                 // Property answers are used only after receiveQuote found the property missing and
-                // asked for it. Only the first entry of the list is taken.
+                // asked for it, and only when the first entry of the list is this commodity.
                 if (!mIsReqCommodityProperty) {
                     return;
                 }
                 if (((CommodityPropertyResponseVO) repVO).commodityPropertyList == null || ((CommodityPropertyResponseVO) repVO).commodityPropertyList.size() == 0) {
+                    return;
+                }
+                if (!((CommodityPropertyResponseVO) repVO).commodityPropertyList.get(0).commodityID.equals(mCommodityData.commodityInfo.commodityID) ||
+                        !((CommodityPropertyResponseVO) repVO).commodityPropertyList.get(0).marketID.equals(mCommodityData.commodityInfo.marketID)) {
                     return;
                 }
                 mCommodityData.commodityProperty = ((CommodityPropertyResponseVO) repVO).commodityPropertyList.get(0);

@@ -1,6 +1,7 @@
 package gnnt.MEBS.QuotationF.zhyh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -12,7 +13,11 @@ import gnnt.MEBS.QuotationF.zhyh.R;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivityTest;
 import gnnt.MEBS.QuotationF.zhyh.draw.paintview.BillDetailView;
+import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.vo.BillDetailCommodityData;
+import gnnt.MEBS.QuotationF.zhyh.vo.CommodityInfo;
+import gnnt.MEBS.QuotationF.zhyh.vo.response.CommodityPropertyResponseVO;
+import gnnt.MEBS.QuotationF.zhyh.vo.response.QuoteResponseVO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.Hashtable;
 
 /** Tick page: the latest 80 ticks, then a fling down pages to older ones asked from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,35 @@ public class BillDetailFragmentTest {
         for (int i = 1; i < data.detailPageBillDataList.size(); i++) {
             assertEquals(data.detailPageBillDataList.get(i - 1).num + 1, data.detailPageBillDataList.get(i).num);
         }
+    }
+
+    @Test
+    public void propertyOfAnotherCommodityIsNotTaken() throws Exception {
+        CommodityDetailActivityTest.start();
+        CommodityDetailActivity activity = CommodityDetailActivityTest.open(E_KLineOrMin.MINLINE);
+        ((RadioGroup) activity.findViewById(R.id.rg_detail_page)).check(R.id.rb_detail_bill);
+        BillDetailFragment page = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BillDetailFragment) page = (BillDetailFragment) f;
+        }
+        Field field = BillDetailFragment.class.getDeclaredField("mCommodityData");
+        field.setAccessible(true);
+        final BillDetailCommodityData data = (BillDetailCommodityData) field.get(page);
+        final Hashtable<CommodityInfo, CommodityPropertyResponseVO.CommodityProperty> properties =
+                QuotationConnectionService.getInstance().getCommodityPropertyTable();
+        QuoteHost.waitFor(() -> data.quote != null && data.commodityProperty != null && properties.size() == 4);
+
+        // a quote comes while the commodity's property is not known, so the page asks for it
+        properties.remove(data.commodityInfo);
+        QuoteResponseVO quote = new QuoteResponseVO();
+        quote.quote = data.quote;
+        page.onReceive(quote);
+        // the property of another commodity of the market answers first
+        CommodityPropertyResponseVO other = new CommodityPropertyResponseVO();
+        other.commodityPropertyList.add(properties.get(new CommodityInfo("1004", "12")));
+        page.onReceive(other);
+        assertNull(data.commodityProperty);
+        QuoteHost.waitFor(() -> data.commodityProperty != null);
+        assertEquals("11", data.commodityProperty.commodityID);
     }
 }
