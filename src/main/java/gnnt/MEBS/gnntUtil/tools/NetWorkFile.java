@@ -181,7 +181,7 @@ public class NetWorkFile
       return null;
     }
     File historyDir = new File(savePath + "/KLineHistory");
-    savePath = savePath + "/KLineHistory" + realUrl.getPath().substring(0, realUrl.getPath().length() - fileName.length());
+    savePath = savePath + "/KLineHistory" + realUrl.getPath().substring(0, realUrl.getPath().lastIndexOf("/") + 1);
     GnntLog.d(tag, "savePath=" + savePath);
     GnntLog.d(tag, "fileName=" + fileName);
     
@@ -236,7 +236,7 @@ public class NetWorkFile
       return null;
     }
     File historyDir = new File(savePath + "/KLineHistory");
-    savePath = savePath + "/KLineHistory" + realUrl.getPath().substring(0, realUrl.getPath().length() - fileName.length());
+    savePath = savePath + "/KLineHistory" + realUrl.getPath().substring(0, realUrl.getPath().lastIndexOf("/") + 1);
     GnntLog.d(tag, "savePath=" + savePath);
     GnntLog.d(tag, "fileName=" + fileName);
     File file = new File(savePath, fileName);

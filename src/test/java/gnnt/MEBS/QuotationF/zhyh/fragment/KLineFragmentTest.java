@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -18,16 +19,20 @@ import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivityTest;
 import gnnt.MEBS.QuotationF.zhyh.draw.indicator.IndicatorBase;
 import gnnt.MEBS.QuotationF.zhyh.draw.paintview.KLineView;
+import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineCommodityData;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
 import gnnt.MEBS.Widget.StringPicker;
+import gnnt.MEBS.gnntUtil.tools.NetWorkFile;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /** K-line page: day bars live and from the history files, every bottom indicator, the 15-minute cycle. */
@@ -91,5 +96,14 @@ public class KLineFragmentTest {
             }
         });
         assertEquals(KLineView.CYCLE_MIN15, chart.getCurrentCycle());
+    }
+
+    @Test
+    public void historyUrlWithQueryIsCachedInItsCycleFolder() throws Exception {
+        CommodityDetailActivityTest.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String url = QuotationConnectionService.getInstance().getHttpURLPath() + "1004/11/day/3.zip?v=2";
+        File file = NetWorkFile.getCacheHistoryFileByUrl(context, url);
+        assertEquals(new File(context.getCacheDir(), "KLineHistory/hq/1004/11/day"), file.getParentFile());
     }
 }
