@@ -608,7 +608,8 @@ public class GnntImageLoader {
         protected String getImageNameByUrl(String imageUrl) {
             String mName = null;
             if (!TextUtils.isEmpty(imageUrl)) {
-                mName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+                // The url's hash keeps pictures of the same name in different folders apart.
+                mName = imageUrl.hashCode() + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
             }
             return mName;
         }

@@ -5,13 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import gnnt.MEBS.espot.m6.MarketHost;
 import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;
 import gnnt.MEBS.espot.m6.fragment.DealerInfoDialogFragment;
+import gnnt.MEBS.gnntUtil.imageloader.GnntImageLoader;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.Orders;
@@ -89,5 +99,37 @@ public class EntrustDetailActivityTest {
         waitFor(() -> a.findViewById(R.id.layout_buy_buy_can_bargain) != null);
         a.findViewById(R.id.layout_buy_buy_can_bargain).performClick();
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("OrderDialogFragment") != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesOfTheSameNameInTwoFoldersStayApart() throws Exception {
+        // a/1.png is 4 px wide, b/1.png is 6 px wide
+        HttpServer pics = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        for (int size : new int[]{4, 6}) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            pics.createContext(size == 4 ? "/a/1.png" : "/b/1.png", ex -> {
+                ex.sendResponseHeaders(200, png.size());
+                ex.getResponseBody().write(png.toByteArray());
+                ex.close();
+            });
+        }
+        pics.start();
+        String base = "http://127.0.0.1:" + pics.getAddress().getPort();
+        GnntImageLoader.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            ImageView a = new ImageView(RuntimeEnvironment.getApplication());
+            ImageView b = new ImageView(RuntimeEnvironment.getApplication());
+            GnntImageLoader.getInstance().displayImage(a, base + "/a/1.png");
+            waitFor(() -> a.getDrawable() instanceof BitmapDrawable);
+            GnntImageLoader.getInstance().displayImage(b, base + "/b/1.png");
+            waitFor(() -> b.getDrawable() instanceof BitmapDrawable);
+            assertEquals(4, ((BitmapDrawable) a.getDrawable()).getBitmap().getWidth());
+            assertEquals(6, ((BitmapDrawable) b.getDrawable()).getBitmap().getWidth());
+        } finally {
+            GnntImageLoader.destroy();
+            pics.stop(0);
+        }
     }
 }
