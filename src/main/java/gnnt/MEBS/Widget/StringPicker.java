@@ -346,6 +346,8 @@ public class StringPicker extends View
 		mDisplayStrings = displayStrings;
 		measureScrollY();
 		setSelectionPosition(selectionPosition, false);
+		// A view measured while it had no strings has not taken its rows' height yet.
+		requestLayout();
 		postInvalidate();
 	}
 	

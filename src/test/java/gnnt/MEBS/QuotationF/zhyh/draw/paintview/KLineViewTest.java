@@ -1,14 +1,19 @@
 package gnnt.MEBS.QuotationF.zhyh.draw.paintview;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import gnnt.MEBS.QuotationF.zhyh.R;
 import gnnt.MEBS.QuotationF.zhyh.utils.SharedPreferenceUtils;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityInfo;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityMarketData;
@@ -16,6 +21,8 @@ import gnnt.MEBS.QuotationF.zhyh.vo.KLineCommodityData;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
 import gnnt.MEBS.QuotationF.zhyh.vo.response.CommodityPropertyResponseVO;
 import gnnt.MEBS.QuotationF.zhyh.vo.response.TradeSectionResponseVO;
+import gnnt.MEBS.Widget.StringPicker;
+import gnnt.MEBS.Widget.WidgetUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,6 +78,19 @@ public class KLineViewTest {
             assertEquals(500 + n - 1, first.reserveCount);
             assertEquals(202612161130L, bars[bars.length - 1].date);
         }
+    }
+
+    @Test
+    public void pickerLaidOutEmptyTakesItsRowsHeightOnceGivenStrings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.hq_view_dialog_kline_select);
+        StringPicker picker = (StringPicker) activity.findViewById(R.id.strPicker);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // laid out empty it has the layout's 180dp; with strings it shows five rows of 40dp
+        picker.setDisplayString(new String[]{"日线", "周线", "月线"}, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WidgetUtils.dip2px(activity, 40) * 5, picker.getHeight());
     }
 
     /** A commodity whose market type -1 keeps invalidateView from drawing, so only the data is set. */
