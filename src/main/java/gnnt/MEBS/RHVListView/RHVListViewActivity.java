@@ -165,22 +165,22 @@ public class RHVListViewActivity extends Activity implements RHVListView.RHVList
 							e1.printStackTrace();
 						}
 					}
-					// dataList is the same list the list adapters hold, so clearing it changes
-					// what they read.
-					dataList.clear();
-					// Refresh leaves exactly one row, with "100" in every column.
-					for (int i = 0; i < 1; i++) {
-						HashMap<String, Object> map = new HashMap<String, Object>();
-						for(int j = 0;j<itemInfos.length;j++){
-							ColItemInfo info = itemInfos[j];
-							map.put(info.getName(), "100");
-						}
-						dataList.add(map);
-						Log.e("gnnt", "size="+dataList.size());
-					}
 					RHVListViewActivity.this.runOnUiThread(new Runnable(){//在ui线程上更新ui
 
 						public void run() {
+							// dataList is the same list the list adapters hold, so it is
+							// changed here, just before doneRefresh tells them.
+							dataList.clear();
+							// Refresh leaves exactly one row, with "100" in every column.
+							for (int i = 0; i < 1; i++) {
+								HashMap<String, Object> map = new HashMap<String, Object>();
+								for(int j = 0;j<itemInfos.length;j++){
+									ColItemInfo info = itemInfos[j];
+									map.put(info.getName(), "100");
+								}
+								dataList.add(map);
+								Log.e("gnnt", "size="+dataList.size());
+							}
 							// Posted to the UI thread because this runs on the worker thread after
 							// the 3 s wait.
 							rHVListViewLL.getRHVListView().doneRefresh();//刷新完成后必须调用
