@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import gnnt.MEBS.JSBridge.R;
 import gnnt.MEBS.RHVListView.util.StrConvertTool;
 
 import java.math.BigDecimal;
@@ -32,7 +31,7 @@ public class QuotationView extends View {
     static final int DEFAULT_POINT_RADIUS = 2;// dip
     static final int DEFAULT_CURSOR_WINDOW_RADIUS = 5;// dip
     static final int DEFAULT_PRICE_COLOR = Color.BLACK;
-    static final int DEFAULT_QUANTITY_COLOR = -R.anim.abc_fade_in;
+    static final int DEFAULT_QUANTITY_COLOR = 0x80fc0000;// 50% alpha red
     static final int DEFAULT_POINT_COLOR = Color.GREEN;
     static final int DEFAULT_CURSOR_WINDOW_COLOR = Color.BLACK & 0x80000000;// 50% alpha BLACK
     static final int DEFAULT_CURSOR_WINDOW_TEXT_COLOR = Color.WHITE;
