@@ -1,5 +1,6 @@
 package gnnt.MEBS.bankinterfacem6.zhyh.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -155,10 +156,11 @@ public class UserInfoFragment extends BaseFragment {
             public void run() {
                 final String message = new M6FundsManagement().isCanableChangeUserInfo();
                 // The page may have been left while the query ran.
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) {
