@@ -38,8 +38,8 @@ public class BillDetailFragmentTest {
         CommodityDetailActivityTest.stop();
     }
 
-    @Test
-    public void latestTicksThenOlderPages() throws Exception {
+    /** Opens the commodity detail screen on its tick page. */
+    private static BillDetailFragment openTickPage() throws Exception {
         CommodityDetailActivityTest.start();
         CommodityDetailActivity activity = CommodityDetailActivityTest.open(E_KLineOrMin.MINLINE);
         ((RadioGroup) activity.findViewById(R.id.rg_detail_page)).check(R.id.rb_detail_bill);
@@ -47,15 +47,25 @@ public class BillDetailFragmentTest {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof BillDetailFragment) page = (BillDetailFragment) f;
         }
+        return page;
+    }
+
+    private static BillDetailCommodityData dataOf(BillDetailFragment page) throws Exception {
         Field field = BillDetailFragment.class.getDeclaredField("mCommodityData");
         field.setAccessible(true);
-        final BillDetailCommodityData data = (BillDetailCommodityData) field.get(page);
+        return (BillDetailCommodityData) field.get(page);
+    }
+
+    @Test
+    public void latestTicksThenOlderPages() throws Exception {
+        BillDetailFragment page = openTickPage();
+        final BillDetailCommodityData data = dataOf(page);
         QuoteHost.waitFor(() -> data.detailPageBillDataList != null && data.detailPageBillDataList.size() >= 80);
         final int last = data.detailPageBillDataList.lastElement().num;
         assertEquals(last - data.detailPageBillDataList.size() + 1, data.detailPageBillDataList.get(0).num);
 
         // each fling down shows the page before; its ticks come from the server and stay in order
-        BillDetailView view = (BillDetailView) ((ViewGroup) activity.findViewById(R.id.fl_bill_detail)).getChildAt(0);
+        BillDetailView view = (BillDetailView) ((ViewGroup) page.getActivity().findViewById(R.id.fl_bill_detail)).getChildAt(0);
         final int first = data.detailPageBillDataList.get(0).num;
         for (int i = 0; i < 3; i++) {
             view.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0),
@@ -70,16 +80,8 @@ public class BillDetailFragmentTest {
 
     @Test
     public void propertyOfAnotherCommodityIsNotTaken() throws Exception {
-        CommodityDetailActivityTest.start();
-        CommodityDetailActivity activity = CommodityDetailActivityTest.open(E_KLineOrMin.MINLINE);
-        ((RadioGroup) activity.findViewById(R.id.rg_detail_page)).check(R.id.rb_detail_bill);
-        BillDetailFragment page = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillDetailFragment) page = (BillDetailFragment) f;
-        }
-        Field field = BillDetailFragment.class.getDeclaredField("mCommodityData");
-        field.setAccessible(true);
-        final BillDetailCommodityData data = (BillDetailCommodityData) field.get(page);
+        BillDetailFragment page = openTickPage();
+        final BillDetailCommodityData data = dataOf(page);
         final Hashtable<CommodityInfo, CommodityPropertyResponseVO.CommodityProperty> properties =
                 QuotationConnectionService.getInstance().getCommodityPropertyTable();
         QuoteHost.waitFor(() -> data.quote != null && data.commodityProperty != null && properties.size() == 4);
